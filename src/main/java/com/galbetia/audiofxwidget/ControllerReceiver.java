@@ -1,0 +1,23 @@
+/*
+ * Passes every broadcast intent straight to the static Controller.handleIntent2, together with the
+ * context it was delivered with.
+ */
+package com.galbetia.audiofxwidget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ControllerReceiver extends BroadcastReceiver {
+	private Controller owner;
+
+	ControllerReceiver(final Controller owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onReceive(final Context context, final Intent _intent) {
+		Controller.handleIntent2(context, _intent);
+	}
+}
