@@ -74,7 +74,7 @@ public class Controller extends Service {
 		//Schedule the periodic alarm.
 		Intent i = new Intent(this, Controller.class);
         // The alarm's PendingIntent starts this service with ACTION_ALARM, so it arrives through
-        // onStartCommand, where handleIntent2 ignores it.
+        // onStartCommand, where handleIntent2 turns it into ACTION_REFURBISH.
         i.setAction(ACTION_ALARM);
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);		
@@ -309,7 +309,7 @@ public class Controller extends Service {
 		} else if (actionReceived.equals(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION)) {
 			//Nothing to do.
 		} else if (actionReceived.equals(ACTION_ALARM)) {
-			//Nothing to do.
+			WidgetUtils.sendActionDefault(ctxt, ACTION_REFURBISH);
 		} else {
 			// Unknown actions are only logged, with no view update.
 			Log.w("AudioFxWidget", "service/handleIntent() Never happen case.");

@@ -1,5 +1,5 @@
 /*
- * On an AsyncTask worker thread, sleeps 500 ms and then calls reapply() on the panel held by the
+ * On an AsyncTask worker thread, sleeps 500 ms and then calls refresh() on the panel held by the
  * given ControlStatusListener.
  */
 package com.galbetia.audiofxwidget;
@@ -30,7 +30,7 @@ final class EffectReapplyTask extends AsyncTask
             }
             // Runs even if the sleep was interrupted. owner.panel must be non-null by now, or this
             // throws on the worker thread.
-            owner.panel.reapply();
+            owner.panel.refresh();
             return null;
         }
 

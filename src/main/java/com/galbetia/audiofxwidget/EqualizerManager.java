@@ -148,7 +148,7 @@ public final class EqualizerManager {
 		String mode = EqualizerPresets.getMode(context);
 		if (mode.equals("off")) {
 			applyPreset("custom", -1);
-			ToastHelper.setContext(context);
+			ToastHelper.getInstance(context);
 			ToastHelper.showMessage(Toast.LENGTH_SHORT, EqualizerPresets.getModeLabel(context, "custom"));
 			return;
 		}
@@ -184,7 +184,7 @@ public final class EqualizerManager {
 		}
 		EqualizerPresets.storeValue2(context, mode, band, value);
 		applyPreset(mode, band);
-		ToastHelper.setContext(context);
+		ToastHelper.getInstance(context);
 		ToastHelper.showMessage(Toast.LENGTH_SHORT, EqualizerPresets.getModeName(context, mode));
 	}
 
@@ -284,7 +284,7 @@ public final class EqualizerManager {
 		final String mode = EqualizerPresets.getMode(context);
 		final String nextMode = EqualizerPresets.nextMode(mode);
 		applyPreset(nextMode, -1);
-		ToastHelper.setContext(context);
+		ToastHelper.getInstance(context);
 		ToastHelper.showMessage(Toast.LENGTH_SHORT, EqualizerPresets.getModeLabel(context, nextMode));
 	}
 }

@@ -69,7 +69,7 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v == offButton) {
 			currentMode = "off";
-			WidgetUtils.sendStringParam(this, "com.example.audiofxwidget.action.CHANGE_EQUALIZER_MODE", currentMode);
+			WidgetUtils.sendStringParam(this, "com.galbetia.audiofxwidget.action.CHANGE_EQUALIZER_MODE", currentMode);
 			updateViews();
 			finish();
 		} else if (v == closeButton) {
@@ -79,7 +79,7 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 			for (int i = 0; i < itemLayoutIds.length; i++) {
 				if (v == (LinearLayout)findViewById(itemLayoutIds[i])) {
 					currentMode = modeNames[i];
-					WidgetUtils.sendStringParam(this, "com.example.audiofxwidget.action.CHANGE_EQUALIZER_MODE", currentMode);
+					WidgetUtils.sendStringParam(this, "com.galbetia.audiofxwidget.action.CHANGE_EQUALIZER_MODE", currentMode);
 					// Item clicks schedule timeoutAction through the timer built in onCreate
 					// instead of finishing at once.
 					timeoutTimer.schedule();

@@ -167,7 +167,7 @@ public class Provider1 extends AppWidgetProvider {
 		// action instead.
 		super.onEnabled(c);
 		// サービス起動
-		WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.START");
+		WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.START");
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class Provider1 extends AppWidgetProvider {
 			String uiMode = WidgetUtils.getPreference2(c, "ui_mode");
 			if (code == 1) {  // イコライザON/OFF
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_MODE");
+					WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_MODE");
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, EqualizerSelector.class);
 					// FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a
@@ -193,7 +193,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 2) {  // イコライザ帯域選択 (1)
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendIntParam(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 0);
+					WidgetUtils.sendIntParam(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 0);
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BandsSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,7 +201,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 3) {  // イコライザ帯域選択 (2)
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendIntParam(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 1);
+					WidgetUtils.sendIntParam(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 1);
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BandsSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,7 +209,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 4) {  // イコライザ帯域選択 (3)
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendIntParam(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 2);
+					WidgetUtils.sendIntParam(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 2);
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BandsSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -217,7 +217,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 5) {  // イコライザ帯域選択 (4)
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendIntParam(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 3);
+					WidgetUtils.sendIntParam(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 3);
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BandsSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -225,7 +225,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 6) {  // イコライザ帯域選択 (5)
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendIntParam(c, "com.example.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 4);
+					WidgetUtils.sendIntParam(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_BAND", 4);
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BandsSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -233,7 +233,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 8) {  // 残響音 ON/OFF
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.TOGGLE_REVERB");
+					WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.TOGGLE_REVERB");
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, ReverbSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -241,7 +241,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 7) {  // 重低音 ON/OFF
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.TOGGLE_BASSBOOST");
+					WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.TOGGLE_BASSBOOST");
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, BassboostSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -249,7 +249,7 @@ public class Provider1 extends AppWidgetProvider {
 				}
 			} else if (code == 9) {  // 3D音場 ON/OFF
 				if (uiMode.equals("toggle")) {
-					WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.TOGGLE_VIRTUALIZER");
+					WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.TOGGLE_VIRTUALIZER");
 				} else if (uiMode.equals("dialog")) {
 					Intent itd = new Intent(c, VirtualizerSelector.class);
 					itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -259,17 +259,17 @@ public class Provider1 extends AppWidgetProvider {
 			// Redraws right after any tap, so the widget reflects the preferences as they stand at
 			// that moment.
 			pushUpdate(c);
-		} else if (action.equals("com.example.audiofxwidget.action.UPDATE_VIEW")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.UPDATE_VIEW")) {
 			// View更新
 			pushUpdate(c);
-		} else if (action.equals("com.example.audiofxwidget.action.CONFIGURATION_CHANGED")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.CONFIGURATION_CHANGED")) {
 			// 向きが変わった
 			pushUpdate(c);
-		} else if (action.equals("com.example.audiofxwidget.action.PREFERENCES_CHANGED")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.PREFERENCES_CHANGED")) {
 			// 設定が変わった
 			pushUpdate(c);
 		} else if (it.getAction().equals("android.provider.Telephony.SECRET_CODE")) {
-			WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.SECRET");
+			c.startService(new Intent(it).setClass(c, Controller.class));
 		}
 		// super.onReceive runs after the custom branches for every action, so standard widget
 		// broadcasts still reach onUpdate, onEnabled and onDisabled.

@@ -102,7 +102,7 @@ public class Provider2 extends AppWidgetProvider {
 	public void onEnabled(Context c) {
 		super.onEnabled(c);
 		// サービス起動
-		WidgetUtils.sendActionDefault(c, "com.example.audiofxwidget.action.START");
+		WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.START");
 	}
 	
 	@Override
@@ -124,13 +124,13 @@ public class Provider2 extends AppWidgetProvider {
 				itd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				c.startActivity(itd);
 			}
-		} else if (action.equals("com.example.audiofxwidget.action.UPDATE_VIEW")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.UPDATE_VIEW")) {
 			// View更新
 			pushUpdate(c);
-		} else if (action.equals("com.example.audiofxwidget.action.CONFIGURATION_CHANGED")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.CONFIGURATION_CHANGED")) {
 			// 向きが変わった
 			pushUpdate(c);
-		} else if (action.equals("com.example.audiofxwidget.action.PREFERENCES_CHANGED")) {
+		} else if (action.equals("com.galbetia.audiofxwidget.action.PREFERENCES_CHANGED")) {
 			// 設定が変わった
 			pushUpdate(c);
 		}

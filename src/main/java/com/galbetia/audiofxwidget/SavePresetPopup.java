@@ -64,11 +64,11 @@ final class SavePresetPopup extends PopupWindowHelper implements View.OnClickLis
 		// findViewById on the clicked view returns that view itself when its own id matches, so
 		// each test checks which slot row was tapped. The slot number sent is 1-based.
 		if (view == view.findViewById(R.id.equalizer_favorite1)) {
-			WidgetUtils.sendIntParam(bandsSelector, "com.example.audiofxwidget.action.SAVE_EQUALIZER_BAND", 1);
+			WidgetUtils.sendIntParam(bandsSelector, "com.galbetia.audiofxwidget.action.SAVE_EQUALIZER_BAND", 1);
 		} else if (view == view.findViewById(R.id.equalizer_favorite2)) {
-			WidgetUtils.sendIntParam(bandsSelector, "com.example.audiofxwidget.action.SAVE_EQUALIZER_BAND", 2);
+			WidgetUtils.sendIntParam(bandsSelector, "com.galbetia.audiofxwidget.action.SAVE_EQUALIZER_BAND", 2);
 		} else if (view == view.findViewById(R.id.equalizer_favorite3)) {
-			WidgetUtils.sendIntParam(bandsSelector, "com.example.audiofxwidget.action.SAVE_EQUALIZER_BAND", 3);
+			WidgetUtils.sendIntParam(bandsSelector, "com.galbetia.audiofxwidget.action.SAVE_EQUALIZER_BAND", 3);
 		}
 		// Runs for any click, including one that matches no slot.
 		hide();
