@@ -113,7 +113,7 @@ public class Launcher {
 			return;
 		}
 		String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
-		if (name != null && view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() > 0) {
+		if (view instanceof ViewGroup && name != null && view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() > 0) {
 			out.append(' ').append(name).append("[bg ").append(drawable(view.getBackground())).append(']');
 		}
 		if (view instanceof ImageView && name != null && ((ImageView) view).getDrawable() != null) {
@@ -125,7 +125,7 @@ public class Launcher {
 		} else if (view instanceof ProgressBar) {
 			out.append(' ').append(name).append('=').append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
 		} else if (view instanceof VerticalProgressBar && name != null) {
-			out.append(' ').append(name).append('=').append(((VerticalProgressBar) view).getValue()).append('/').append(((VerticalProgressBar) view).getMax());
+			out.append(' ').append(name).append('=').append(((VerticalProgressBar) view).getValue());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -11,6 +11,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -61,6 +62,7 @@ public final class Host {
 	private final PausedExecutorService background = new PausedExecutorService();
 	private ServiceController<Controller> service;
 	private int startId;
+	private long wallClockAhead;
 	private final List<Screen> screens = new ArrayList<>();
 
 	private static final class Screen {
@@ -71,7 +73,6 @@ public final class Host {
 
 	public Host() {
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		ShadowAlarmManager.setAutoSchedule(true);
 	}
 
 	/** Places both widgets, as a user adding them to the home screen. */
@@ -170,9 +171,19 @@ public final class Host {
 		settle();
 	}
 
-	/** Lets time pass: delayed tasks run and alarms fire. */
+	/**
+	 * Lets time pass: delayed tasks run and alarms fire. Robolectric moves its own clock but not
+	 * the wall clock that RTC alarms are set by, so the host keeps that one.
+	 */
 	public void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		wallClockAhead += millis;
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.type <= AlarmManager.RTC && alarm.triggerAtTime <= System.currentTimeMillis() + wallClockAhead) {
+				alarms.fireAlarm(alarm);
+			}
+		}
 		settle();
 	}
 
