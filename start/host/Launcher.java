@@ -79,10 +79,10 @@ public class Launcher {
 
 	private void show(String command) {
 		StringBuilder out = new StringBuilder("> ").append(command).append('\n');
+		if (host.service() == null) {
+			out.append("  (no Controller service running)\n");
+		}
 		for (int w = 1; w <= 2; w++) {
-			if (host.service() == null && w == 1) {
-				out.append("  (no Controller service running)\n");
-			}
 			out.append("  widget ").append(w).append(":");
 			describe(host.widget(w), out);
 			out.append('\n');
