@@ -62,9 +62,10 @@ public final class EqualizerPresets {
 		// Query the device equalizer once and cache its ranges and band center frequencies
 		if (getBandFrequency(context, 0) <= 0) {
 			int[] frequencies = new int[5];
+			Equalizer equalizer = null;
 
 			try {
-				Equalizer equalizer = new Equalizer(0, 0);
+				equalizer = new Equalizer(0, 0);
 				equalizer.setEnabled(true);
 				short numberOfBands = equalizer.getNumberOfBands();
 				// At most five bands are recorded, since only five have keys.
@@ -92,8 +93,6 @@ public final class EqualizerPresets {
 					frequencies[currentBand] = equalizer.getCenterFreq((short)currentBand);
 					currentBand = (short)(currentBand + 1);
 				}
-
-				equalizer.release();
 			} catch (IllegalStateException e) {
 				Log.w("AudioFxWidget", "android.media.audiofx.Equalizer exception: " + e.getMessage());
 			} catch (IllegalArgumentException e) {
@@ -102,6 +101,10 @@ public final class EqualizerPresets {
 				Log.w("AudioFxWidget", "android.media.audiofx.Equalizer exception: " + e.getMessage());
 			} catch (RuntimeException e) {
 				Log.w("AudioFxWidget", "android.media.audiofx.Equalizer exception: " + e.getMessage());
+			} finally {
+				if (equalizer != null) {
+					equalizer.release();
+				}
 			}
 			
 			// Center frequencies arrive in milliHertz. If the first band exceeds 1000, all five

@@ -152,4 +152,11 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 		// ホームキーやマルチタスクキーが押されたときに閉じる
 		finish();
 	}
+
+	@Override
+	public void onDestroy() {
+		// A pending timeout would otherwise hold the finished activity until it runs.
+		timeoutTimer.cancel();
+		super.onDestroy();
+	}
 }

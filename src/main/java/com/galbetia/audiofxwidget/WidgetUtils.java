@@ -68,7 +68,7 @@ public final class WidgetUtils
         // Rebuilt on every call. An id matches at most the first set whose offIcon equals it,
         // because the loop breaks there.
         IconSet[] iconGroups =
-        { new IconSet(R.drawable.ic_equalizer_off, R.drawable.ic_equalizer_off, R.drawable.ic_equalizer_on),
+        { new IconSet(R.drawable.ic_equalizer_off, R.drawable.ic_equalizer_off, R.drawable.ic_equalizer_p_off),
                 new IconSet(R.drawable.equalizer_off, R.drawable.equalizer_off, R.drawable.equalizer_p_off),
                 new IconSet(R.drawable.ic_reverb_off, R.drawable.ic_reverb_off, R.drawable.ic_reverb_p_off),
                 new IconSet(R.drawable.ic_bassboost_off, R.drawable.ic_bassboost_off, R.drawable.ic_bassboost_p_off),

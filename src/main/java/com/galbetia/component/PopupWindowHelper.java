@@ -82,9 +82,9 @@ public class PopupWindowHelper {
         // - 400) / 2 = 340.
         final int xPos = ((parentRect.left + parentRect.right)
                 - popupRect.width()) / 2;
-        // Anchor height minus popup height minus 50 pixels, taken from the top-left since no
+        // Anchor bottom minus popup height minus 50 pixels, in screen coordinates since no
         // gravity is given.
-        final int yPos = anchorRect.height()
+        final int yPos = anchorRect.bottom
                 - popupRect.height() - 50;
 
 		popup.setAnimationStyle(R.style.Animations_GrowFromBottom);

@@ -24,6 +24,7 @@ public class RadioButtonEx extends CompoundButton {
 		if (drawable != null) {
 			setButtonDrawable(drawable);
 		}
+		attributes.recycle();
 	}
 
 	public RadioButtonEx(final Context context, final AttributeSet attrs, final int defStyle) {

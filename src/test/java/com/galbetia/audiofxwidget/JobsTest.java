@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.audiofx.PresetReverb;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -203,6 +204,13 @@ public class JobsTest {
 		host.drag(R.id.band1, 100);
 		host.click(R.id.footer_center);
 		assertEquals("Favorite 2", text(host.popup().getContentView().findViewById(R.id.equalizer_favorite2), R.id.label));
+		// The popup ends 50 px above the dialog's bottom edge, wherever the dialog is on screen.
+		View dialog = host.find(R.id.root);
+		int[] dialogAt = new int[2];
+		dialog.getLocationOnScreen(dialogAt);
+		View popup = host.popup().getContentView();
+		assertEquals(dialogAt[1] + dialog.getHeight() - 50,
+				((WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).y + popup.getMeasuredHeight());
 		host.click(R.id.equalizer_favorite2);
 		assertEquals("favorite2", pref("equalizer_mode"));
 		assertEquals("1500", pref("equalizer_favorite2_band1"));
@@ -322,6 +330,7 @@ public class JobsTest {
 		assertEquals("translucent60", pref("transparency"));
 		assertEquals("appwidget_bg_60", name(shadowOf(host.widget(1).findViewById(R.id.main).getBackground()).getCreatedFromResId()));
 		assertEquals("ic_bassboost_p_off", image(1, R.id.img_bassboost));
+		assertEquals("ic_equalizer_p_off", image(1, R.id.img_equalizer_sw));
 		assertEquals("equalizer_p_off", image(1, R.id.img_equalizer1));
 	}
 
