@@ -60,7 +60,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 	private void updateFrequencyLabels() {
 		// Read again on every call; Integer.valueOf throws NumberFormatException if the preference
 		// is not a number.
-		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_min_level"));
+		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 		
 		((TextView)findViewById(R.id.band1freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[0].getValue()));
 		((TextView)findViewById(R.id.band2freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[1].getValue()));
@@ -82,7 +82,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		// from.
 		selectedMode = "custom";
 		
-		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_min_level"));
+		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 		
 		// Example: with a minimum of -1500 and a slider value of 1800, the band level sent is 300.
 		int newLevel = progress + mMinLevel;
@@ -156,7 +156,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 				mBandLevels2 = EqualizerPresets.getBandLevels(this, currentMode);
 			}
 			
-			int mMinLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_min_level"));
+			int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 			
 			bandSeekBars[0].setValue(mBandLevels2[0] - mMinLevel);
 			bandSeekBars[1].setValue(mBandLevels2[1] - mMinLevel);
@@ -199,8 +199,8 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		getWindow().setLayout(mDialogWidth2, LayoutParams.WRAP_CONTENT);
 		
 		// Both limits come from preferences as strings and are divided by 100 when shown as dB.
-		int minLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_min_level"));
-		int maxLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_max_level"));
+		int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
+		int maxLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_max_level"));
 		// The levels the sliders start at, taken from the preset chosen below.
 		int[] mBandLevels;
         
@@ -283,7 +283,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
   		
   		// Parsed as an int; a value that is not a number throws here and stops the dialog from
   		// opening.
-  		int dialogTimeout = Integer.parseInt(WidgetUtils.getPreference2(this, "dialog_timeout"));
+  		int dialogTimeout = Integer.parseInt(WidgetUtils.getPreference(this, "dialog_timeout"));
   		// The timer is created but not started; only the slider callbacks schedule it.
   		timeoutTimer = new DelayedTask(timeoutCallback, dialogTimeout);
 		

@@ -30,7 +30,7 @@ final class BassBoostControlListener implements AudioEffect.OnControlStatusChang
         if (controlGranted)
         {
             // バスブースターのコントロールを獲得した。
-            if (WidgetUtils.getPreference2(bassBoostOwner.context, "control_granted").equals("true"))
+            if (WidgetUtils.getPreference(bassBoostOwner.context, "control_granted").equals("true"))
             {
                 ToastHelper.getInstance(bassBoostOwner.context);
                 ToastHelper.showResourceMessage(R.string.gained_control);
@@ -42,7 +42,7 @@ final class BassBoostControlListener implements AudioEffect.OnControlStatusChang
         else
         {
             // バスブースターのコントロールを失った。
-            if (WidgetUtils.getPreference2(bassBoostOwner.context, "control_granted").equals("true"))
+            if (WidgetUtils.getPreference(bassBoostOwner.context, "control_granted").equals("true"))
             {
                 ToastHelper.getInstance(bassBoostOwner.context);
                 ToastHelper.showResourceMessage(R.string.lost_control);

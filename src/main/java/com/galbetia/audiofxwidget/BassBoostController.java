@@ -22,7 +22,7 @@ public final class BassBoostController
      */
     public static short getBassStrength(Context context)
     {
-        return Short.parseShort(WidgetUtils.getPreference2(context, "bassbooster"));
+        return Short.parseShort(WidgetUtils.getPreference(context, "bassbooster"));
     }
 
     private BassBoost bassBoost = null;

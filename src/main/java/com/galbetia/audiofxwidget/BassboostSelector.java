@@ -17,7 +17,7 @@ public class BassboostSelector extends SeekbarSelector {
 
 	@Override
 	public final int getDialogTimeout(Context ctxt) {
-		return Integer.parseInt(WidgetUtils.getPreference2(ctxt, "dialog_timeout"));
+		return Integer.parseInt(WidgetUtils.getPreference(ctxt, "dialog_timeout"));
 	}
 
 	@Override

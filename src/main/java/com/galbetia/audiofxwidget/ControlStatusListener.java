@@ -19,7 +19,7 @@ final class ControlStatusListener implements AudioEffect.OnControlStatusChangeLi
 	public final void onControlStatusChange(AudioEffect effect, boolean controlGranted) {
 		Log.i("AudioFxWidget", "equalizer/onControlStatusChange() controlGranted=" + controlGranted);
 		if (controlGranted) {
-			if (WidgetUtils.getPreference2(panel.context, "control_granted").equals("true")) {
+			if (WidgetUtils.getPreference(panel.context, "control_granted").equals("true")) {
 				// getInstance makes sure ToastHelper has a context before a message is shown.
 				ToastHelper.getInstance(panel.context);
 				ToastHelper.showResourceMessage(R.string.gained_control);
@@ -27,7 +27,7 @@ final class ControlStatusListener implements AudioEffect.OnControlStatusChangeLi
 
 			EffectReapplyTask task = new EffectReapplyTask(this);
 			task.execute(new Void[0]);
-		} else if (WidgetUtils.getPreference2(panel.context, "control_granted").equals("true")) {
+		} else if (WidgetUtils.getPreference(panel.context, "control_granted").equals("true")) {
 			ToastHelper.getInstance(panel.context);
 			ToastHelper.showResourceMessage(R.string.lost_control);
 		}

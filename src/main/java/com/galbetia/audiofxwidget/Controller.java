@@ -1,7 +1,7 @@
 /*
  * A started-only background service that owns one equalizer, reverb, bass boost and virtualizer
  * controller in static fields and carries out effect commands that arrive as intent actions.
- * onStartCommand passes each action to handleIntent2, which changes the matching controller and
+ * onStartCommand passes each action to handleIntent, which changes the matching controller and
  * nearly always follows up with ACTION_UPDATE_VIEW so the widget redraws. A repeating 15-minute
  * alarm and a runtime broadcast receiver bring in outside events; the receiver converts them into
  * ACTION_REFURBISH, ACTION_START or ACTION_CONFIGURATION_CHANGED. onDestroy releases the effects
@@ -51,15 +51,15 @@ public class Controller extends Service {
     //Periodic refurbish task interval (15 min).
     private final long alarmInterval = 15 * 60 * 1000L;
     /**
-     * Static so the static handleIntent2 can reach them; they stay null until onCreate assigns
-     * them, and handleIntent2 uses them without checks, so commands must come after onCreate.
+     * Static so the static handleIntent can reach them; they stay null until onCreate assigns
+     * them, and handleIntent uses them without checks, so commands must come after onCreate.
      */
     private static EqualizerManager equalizerEffect = null;
     private static ReverbController reverbEffect = null;
 	private static BassBoostController bassboostEffect = null;
 	private static VirtualizerController virtualizerEffect = null;
 	/**
-	 * Updated after every command, so during handleIntent2 it still holds the previous action.
+	 * Updated after every command, so during handleIntent it still holds the previous action.
 	 */
 	private static String lastAction = ACTION_NOP;
 	
@@ -74,7 +74,7 @@ public class Controller extends Service {
 		//Schedule the periodic alarm.
 		Intent i = new Intent(this, Controller.class);
         // The alarm's PendingIntent starts this service with ACTION_ALARM, so it arrives through
-        // onStartCommand, where handleIntent2 turns it into ACTION_REFURBISH.
+        // onStartCommand, where handleIntent turns it into ACTION_REFURBISH.
         i.setAction(ACTION_ALARM);
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);		
@@ -130,7 +130,7 @@ public class Controller extends Service {
 	        if ((intent != null) && (flags != START_FLAG_REDELIVERY)) {
                         String action = intent.getAction();
                         if (action != null) {
-                        	handleIntent2(this, intent);
+                        	handleIntent(this, intent);
                         }
                         // Recorded even when the action is null, so the next command sees null as
                         // the previous action.
@@ -174,7 +174,7 @@ public class Controller extends Service {
 	 * and "param2", parsed here; a missing or badly formed number throws NumberFormatException or
 	 * NullPointerException.
 	 */
-	static void handleIntent2(Context ctxt, Intent intent) {
+	static void handleIntent(Context ctxt, Intent intent) {
 		String actionReceived = intent.getAction();
 		
 		if (actionReceived.equals(ACTION_START)) {
@@ -184,26 +184,26 @@ public class Controller extends Service {
 			// lastAction was initialized, and only while the "control_granted" preference is
 			// "true".
 			if ((lastAction != null) && (lastAction.equals(ACTION_NOP))) {
-				if (WidgetUtils.getPreference2(ctxt, "control_granted").equals("true")) {
+				if (WidgetUtils.getPreference(ctxt, "control_granted").equals("true")) {
 					ToastHelper.getInstance(ctxt);
 					ToastHelper.showMessage(Toast.LENGTH_LONG, ctxt.getResources().getString(R.string.gained_control));
 				}
 			}
 		} else if (actionReceived.equals(ACTION_RESTORE_EQUALIZER)) {
-			String mSelect = intent.getStringExtra("param");
-			String mBandLevels = intent.getStringExtra("param2");
+			String mode = intent.getStringExtra("param");
+			String bandLevels = intent.getStringExtra("param2");
 			// Expects at least five comma-separated integers; example "0,300,0,-300,0" gives the
 			// five band levels, fewer values throw ArrayIndexOutOfBoundsException and extra values
 			// are ignored.
-			String[] mBandLevels2 = mBandLevels.split(",");
-			int[] mCustomLevels = {Integer.parseInt(mBandLevels2[0]), Integer.parseInt(mBandLevels2[1]),
-					Integer.parseInt(mBandLevels2[2]),Integer.parseInt(mBandLevels2[3]),
-					Integer.parseInt(mBandLevels2[4])};
-			equalizerEffect.applyCustomBands(mSelect, mCustomLevels);
+			String[] levelTexts = bandLevels.split(",");
+			int[] customLevels = {Integer.parseInt(levelTexts[0]), Integer.parseInt(levelTexts[1]),
+					Integer.parseInt(levelTexts[2]),Integer.parseInt(levelTexts[3]),
+					Integer.parseInt(levelTexts[4])};
+			equalizerEffect.applyCustomBands(mode, customLevels);
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_EQUALIZER_MODE)) {
-			String mSelect = intent.getStringExtra("param");
-			equalizerEffect.selectPreset(mSelect);
+			String mode = intent.getStringExtra("param");
+			equalizerEffect.selectPreset(mode);
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_EQUALIZER_MODE)) {
@@ -212,29 +212,25 @@ public class Controller extends Service {
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_EQUALIZER_BAND)) {
-			String mParam = intent.getStringExtra("param");
 			// param is the band index (0 to 4 from BandsSelector) and param2 the absolute band
 			// level.
-			int mLevel = Integer.parseInt(mParam);
-			String mParam2 = intent.getStringExtra("param2");
-			int mLevel2 = Integer.parseInt(mParam2);
+			int band = Integer.parseInt(intent.getStringExtra("param"));
+			int level = Integer.parseInt(intent.getStringExtra("param2"));
 			
-			equalizerEffect.setCustomBandLevel(mLevel, mLevel2);
+			equalizerEffect.setCustomBandLevel(band, level);
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_EQUALIZER_BAND)) {
-			String mParam = intent.getStringExtra("param");
-			int mLevel = Integer.parseInt(mParam);
+			int band = Integer.parseInt(intent.getStringExtra("param"));
 			
 			// The single integer parameter is passed unchanged to cyclePreset.
-			equalizerEffect.cyclePreset(mLevel);
+			equalizerEffect.cyclePreset(band);
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_SAVE_EQUALIZER_BAND)) {
-			String mParam = intent.getStringExtra("param");
-			int mLevel = Integer.parseInt(mParam);
+			int favorite = Integer.parseInt(intent.getStringExtra("param"));
 			
-			equalizerEffect.saveToFavorite(mLevel);
+			equalizerEffect.saveToFavorite(favorite);
 
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_REVERB)) {
@@ -242,26 +238,23 @@ public class Controller extends Service {
 
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_REVERB)) {
-			String mParam = intent.getStringExtra("param");
-			reverbEffect.setReverbMode(mParam);
+			reverbEffect.setReverbMode(intent.getStringExtra("param"));
 
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_BASSBOOST)) {
 			bassboostEffect.cycleStrength();
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_BASSBOOST)) {
-			String mParam = intent.getStringExtra("param");
 			// Parsed as a short, so a value outside -32768 to 32767 throws NumberFormatException.
-			short mStrength = Short.parseShort(mParam);
-			bassboostEffect.setBassStrength(mStrength);
+			short strength = Short.parseShort(intent.getStringExtra("param"));
+			bassboostEffect.setBassStrength(strength);
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_VIRTUALIZER)) {
 			virtualizerEffect.cycleStrength();
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_VIRTUALIZER)) {
-			String mParam = intent.getStringExtra("param");
-			short mStrength = Short.parseShort(mParam);
-			virtualizerEffect.setStrength(mStrength);
+			short strength = Short.parseShort(intent.getStringExtra("param"));
+			virtualizerEffect.setStrength(strength);
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_REFURBISH)) {
 			// Reapplies each effect from its stored state, the path taken every 15 minutes through
@@ -274,17 +267,17 @@ public class Controller extends Service {
 		} else if (actionReceived.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
 			WidgetUtils.sendAction(ctxt, ACTION_CONFIGURATION_CHANGED);
 		} else if (actionReceived.equals("android.provider.Telephony.SECRET_CODE")) {
-			String mCode = null;
-			// The code is the host part of the intent data; without data mCode stays null and the
+			String code = null;
+			// The code is the host part of the intent data; without data code stays null and the
 			// preference toggle below is skipped.
 			if (intent.getData() != null) {
-				mCode = intent.getData().getHost();
+				code = intent.getData().getHost();
 			}
-			if ("6262532".equals(mCode)) {
-				String mGranted = WidgetUtils.getPreference2(ctxt, "control_granted");
+			if ("6262532".equals(code)) {
+				String granted = WidgetUtils.getPreference(ctxt, "control_granted");
 				// Flips the stored string between "true" and "false"; any value other than "true"
 				// becomes "true".
-				WidgetUtils.putPreference(ctxt, "control_granted", mGranted.equals("true") ? "false" : "true");
+				WidgetUtils.putPreference(ctxt, "control_granted", granted.equals("true") ? "false" : "true");
 			}
 			// The diagnostic logging below runs for every secret-code intent, whether or not the
 			// code matched.
@@ -299,11 +292,11 @@ public class Controller extends Service {
 			Log.d("AudioFxWidget", "instance PresetReverb=" + reverbEffect.getReverb());
 			Log.d("AudioFxWidget", "instance Bassboost=" + bassboostEffect.getBassBoost());
 			Log.d("AudioFxWidget", "instance Virtualizer=" + virtualizerEffect.getVirtualizer());
-			Log.d("AudioFxWidget", "pref key=ui_mode value=" + WidgetUtils.getPreference2(ctxt, "ui_mode"));
-			Log.d("AudioFxWidget", "pref key=dialog_timeout value=" + WidgetUtils.getPreference2(ctxt, "dialog_timeout"));
-			Log.d("AudioFxWidget", "pref key=theme value=" + WidgetUtils.getPreference2(ctxt, "theme"));
-			Log.d("AudioFxWidget", "pref key=transparency value=" + WidgetUtils.getPreference2(ctxt, "transparency"));
-			Log.d("AudioFxWidget", "pref key=control_granted value=" + WidgetUtils.getPreference2(ctxt, "control_granted"));
+			Log.d("AudioFxWidget", "pref key=ui_mode value=" + WidgetUtils.getPreference(ctxt, "ui_mode"));
+			Log.d("AudioFxWidget", "pref key=dialog_timeout value=" + WidgetUtils.getPreference(ctxt, "dialog_timeout"));
+			Log.d("AudioFxWidget", "pref key=theme value=" + WidgetUtils.getPreference(ctxt, "theme"));
+			Log.d("AudioFxWidget", "pref key=transparency value=" + WidgetUtils.getPreference(ctxt, "transparency"));
+			Log.d("AudioFxWidget", "pref key=control_granted value=" + WidgetUtils.getPreference(ctxt, "control_granted"));
 		} else if (actionReceived.equals(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION)) {
 			//Nothing to do.
 		} else if (actionReceived.equals(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION)) {

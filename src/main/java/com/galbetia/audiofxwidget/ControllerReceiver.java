@@ -1,5 +1,5 @@
 /*
- * Passes every broadcast intent straight to the static Controller.handleIntent2, together with the
+ * Passes every broadcast intent straight to the static Controller.handleIntent, together with the
  * context it was delivered with.
  */
 package com.galbetia.audiofxwidget;
@@ -17,7 +17,7 @@ final class ControllerReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(final Context context, final Intent _intent) {
-		Controller.handleIntent2(context, _intent);
+	public final void onReceive(final Context context, final Intent intent) {
+		Controller.handleIntent(context, intent);
 	}
 }

@@ -110,7 +110,7 @@ public class DialogTimeoutSelector extends RadioSelector {
 		setTheme(WidgetUtils.getThemeStyle(this));
 		// Read before super.onCreate, so getCurrentValue already returns it if the base class asks
 		// for it during creation.
-		selectedTimeout =  WidgetUtils.getPreference2(this, "dialog_timeout");
+		selectedTimeout =  WidgetUtils.getPreference(this, "dialog_timeout");
         super.onCreate(savedInstanceState);
 	}
 }

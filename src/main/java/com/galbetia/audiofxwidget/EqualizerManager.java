@@ -74,8 +74,8 @@ public final class EqualizerManager {
 	private static int getBandLevel(final Context context, final String mode, final int band) {
 		final int[] values = EqualizerPresets.getBandLevels(context, mode);
 
-    	final int min = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_min_level"));
-    	final int max = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_max_level"));
+    	final int min = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_min_level"));
+    	final int max = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_max_level"));
     	final float v = max - min + 1;
 		// Scales the magnitude to icon steps and rounds by adding 0.5 before truncation, then
 		// restores the sign. Example with min -1500 and max 1500: v is 3001, and 1000 gives 1000 /
@@ -120,7 +120,7 @@ public final class EqualizerManager {
 
 		if (equalizer != null) {
 			final int[] values = EqualizerPresets.getBandLevels(context, mode);
-			final int bands = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_bands"));
+			final int bands = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_bands"));
 			try {
 				equalizer.setEnabled(true);
 			} catch (final Exception e) {
@@ -152,7 +152,7 @@ public final class EqualizerManager {
 			ToastHelper.showMessage(Toast.LENGTH_SHORT, EqualizerPresets.getModeLabel(context, "custom"));
 			return;
 		}
-		final int bands = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_bands"));
+		final int bands = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_bands"));
 		if (band >= bands) {
 			return;
 		}
@@ -176,13 +176,13 @@ public final class EqualizerManager {
 			value = -(equalizerIcons.length / 2);
 		}
 		if (value > 0) {
-			final int max = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_max_level"));
+			final int max = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_max_level"));
 			value *= (max/ (equalizerIcons.length / 2));
 		} else if (value < 0) {
-			final int min = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_min_level"));
+			final int min = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_min_level"));
 			value *= -(min / (equalizerIcons.length / 2));
 		}
-		EqualizerPresets.storeValue2(context, mode, band, value);
+		EqualizerPresets.storeValue(context, mode, band, value);
 		applyPreset(mode, band);
 		ToastHelper.getInstance(context);
 		ToastHelper.showMessage(Toast.LENGTH_SHORT, EqualizerPresets.getModeName(context, mode));
@@ -205,7 +205,7 @@ public final class EqualizerManager {
 			return true;
 		}
 
-		final int bands = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_bands"));
+		final int bands = Integer.valueOf(WidgetUtils.getPreference(context, "equalizer_bands"));
 		if (band >= bands) {
 			return false;
 		}
@@ -221,7 +221,7 @@ public final class EqualizerManager {
 			EqualizerPresets.setMode(context, mode);
 			EqualizerPresets.storeValues(context, mode, values);
 		}
-		EqualizerPresets.storeValue2(context, mode, band, level);
+		EqualizerPresets.storeValue(context, mode, band, level);
 		applyPreset(mode, band);
 		return false;
 	}

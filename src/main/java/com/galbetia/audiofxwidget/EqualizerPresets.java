@@ -3,7 +3,7 @@
  * The presets table fixes each mode's order, display name, built-in value array and the next mode
  * for cycling. The custom and favorite modes instead read and write five per-band keys.
  * formatFrequency also probes the device Equalizer once and caches its band count, level range and
- * center frequencies. getBandLevels, storeValue2 and scaleLevel later read that cache. Five bands
+ * center frequencies. getBandLevels, storeValue and scaleLevel later read that cache. Five bands
  * are assumed throughout, matching the five-entry key arrays.
  */
 package com.galbetia.audiofxwidget;
@@ -50,12 +50,12 @@ public final class EqualizerPresets {
 	 * "+1.5 dB", -300 gives "-3.0 dB", and 0 gets a plus sign as "+0.0 dB".
 	 */
 	public static String formatDb(int hundredthsDb) {
-		float db = (float)hundredthsDb / 100.0F;
+		float db = hundredthsDb / 100.0F;
 		return (db >= 0.0F ? "+" : "") + String.format("%.1f dB", db);
 	}
 
 	public static String getMode(Context context) {
-		return WidgetUtils.getPreference2(context, "equalizer_mode");
+		return WidgetUtils.getPreference(context, "equalizer_mode");
 	}
 
 	public static String formatFrequency(Context context, int bandIndex) {
@@ -69,7 +69,7 @@ public final class EqualizerPresets {
 				equalizer.setEnabled(true);
 				short numberOfBands = equalizer.getNumberOfBands();
 				// At most five bands are recorded, since only five have keys.
-				WidgetUtils.putPreference(context, "equalizer_bands", Integer.toString((short)Math.min(5, numberOfBands)));
+				WidgetUtils.putPreference(context, "equalizer_bands", Integer.toString(Math.min(5, numberOfBands)));
 				short minLevel = equalizer.getBandLevelRange()[0];
 				short maxLevel = equalizer.getBandLevelRange()[1];
 				WidgetUtils.putPreference(context, "equalizer_min_level", Integer.toString(minLevel));
@@ -91,7 +91,7 @@ public final class EqualizerPresets {
 					equalizer.getBandLevel((short)currentBand);
 					equalizer.getCenterFreq((short)currentBand);
 					frequencies[currentBand] = equalizer.getCenterFreq((short)currentBand);
-					currentBand = (short)(currentBand + 1);
+					currentBand++;
 				}
 			} catch (IllegalStateException e) {
 				Log.w("AudioFxWidget", "android.media.audiofx.Equalizer exception: " + e.getMessage());
@@ -110,8 +110,7 @@ public final class EqualizerPresets {
 			// Center frequencies arrive in milliHertz. If the first band exceeds 1000, all five
 			// are divided down to Hz, so 60000 becomes 60. Values at or below 1000 are stored as
 			// they are.
-			int numfreqs = frequencies[0];
-			if (numfreqs > 1000) {
+			if (frequencies[0] > 1000) {
 				for (int freqIndex = 0; freqIndex < frequencies.length; ++freqIndex) {
 					frequencies[freqIndex] /= 1000;
 				}
@@ -130,7 +129,7 @@ public final class EqualizerPresets {
 		// Above 1000 Hz the value is shown in kHz, with whole values printed without decimals. So
 		// 14000 gives "14 kHz" and 3600 gives "3.6 kHz", while 1000 stays "1000 Hz".
 		if (frequency > 1000) {
-			float freqDiv1000 = (float)frequency / 1000.0F;
+			float freqDiv1000 = frequency / 1000.0F;
 			if (freqDiv1000 % 1.0F == 0.0D) {
 				result = Integer.toString((int)freqDiv1000) + " kHz";
 			} else {
@@ -144,11 +143,7 @@ public final class EqualizerPresets {
 	}
 
 	public static final String nextMode(String preset) {
-		PresetEntry[] entries = presets;
-		int count = entries.length;
-
-		for (int i = 0; i < count; ++i) {
-			PresetEntry entry = entries[i];
+		for (PresetEntry entry : presets) {
 			if (preset.equals(entry.key)) {
 				return entry.nextKey;
 			}
@@ -162,9 +157,9 @@ public final class EqualizerPresets {
 		WidgetUtils.putPreference(context, "equalizer_mode", equalizeMode);
 	}
 
-	public static void storeValue2(Context context, String mode, int bandIndex, int level) {
-		int minLevel = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_min_level")).intValue();
-		int maxLevel = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_max_level")).intValue();
+	public static void storeValue(Context context, String mode, int bandIndex, int level) {
+		int minLevel = Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_min_level"));
+		int maxLevel = Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_max_level"));
 		// Levels outside the range probed by formatFrequency are only logged. Built-in modes and
 		// "off" have no keys to write, so their values are dropped as well.
 		if (level >= minLevel && level <= maxLevel) {
@@ -188,7 +183,7 @@ public final class EqualizerPresets {
 		// levels needs at least five entries. Each one is checked and stored on its own, so one
 		// bad value does not stop the rest.
 		for (int i = 0; i < 5; ++i) {
-			storeValue2(context, mode, i, levels[i]);
+			storeValue(context, mode, i, levels[i]);
 		}
 	}
 
@@ -196,24 +191,24 @@ public final class EqualizerPresets {
 	public static int scaleLevel(Context context, int level) {
 		int scaled;
 		if (level >= 0) {
-			int maxLevel = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_max_level")).intValue();
+			int maxLevel = Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_max_level"));
 			// Computed as max^(1/3) * |level|^(2/3), so 0 and the range end stay fixed while small
 			// levels grow. With max 1500, a level of 500 becomes about 721 and 1500 stays 1500.
-			scaled = (int)((double)maxLevel / Math.pow((double)maxLevel, 0.6666666865348816D) * Math.pow((double)Math.abs(level), 0.6666666865348816D));
+			scaled = (int)(maxLevel / Math.pow(maxLevel, 2.0F / 3.0F) * Math.pow(Math.abs(level), 2.0F / 3.0F));
 		} else {
 			// Negative levels use the negated minimum in the same way and then get their sign
 			// back. With min -1500, a level of -500 becomes -721.
-			int minLevel = -Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_min_level")).intValue();
-			scaled = (int)((double)minLevel / Math.pow((double)minLevel, 0.6666666865348816D) * Math.pow((double)Math.abs(level), 0.6666666865348816D)) * -1;
+			int minLevel = -Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_min_level"));
+			scaled = (int)(minLevel / Math.pow(minLevel, 2.0F / 3.0F) * Math.pow(Math.abs(level), 2.0F / 3.0F)) * -1;
 		}
 		return scaled;
 	}
 
 	public static int[] getBandLevels(Context context, String mode) {
-		int minLevel = Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_min_level")).intValue();
+		int minLevel = Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_min_level"));
 		// range is the full span, max minus min; built-in preset values are scaled against it
 		// below.
-		float range = (float)(Integer.valueOf(WidgetUtils.getPreference2(context, "equalizer_max_level")).intValue() - minLevel);
+		float range = Integer.parseInt(WidgetUtils.getPreference(context, "equalizer_max_level")) - minLevel;
 		int[] levels = new int[5];
 
 		for (int band = 0; band < levels.length; ++band) {
@@ -221,24 +216,20 @@ public final class EqualizerPresets {
 				// Off puts every band at the lowest level.
 				levels[band] = minLevel;
 			} else if (mode.equals("custom")) {
-				levels[band] = Integer.parseInt(WidgetUtils.getPreference2(context, bandKeys[band]));
+				levels[band] = Integer.parseInt(WidgetUtils.getPreference(context, bandKeys[band]));
 			} else if (mode.equals("favorite1")) {
-				levels[band] = Integer.parseInt(WidgetUtils.getPreference2(context, favorite1Keys[band]));
+				levels[band] = Integer.parseInt(WidgetUtils.getPreference(context, favorite1Keys[band]));
 			} else if (mode.equals("favorite2")) {
-				levels[band] = Integer.parseInt(WidgetUtils.getPreference2(context, favorite2Keys[band]));
+				levels[band] = Integer.parseInt(WidgetUtils.getPreference(context, favorite2Keys[band]));
 			} else if (mode.equals("favorite3")) {
-				levels[band] = Integer.parseInt(WidgetUtils.getPreference2(context, favorite3Keys[band]));
+				levels[band] = Integer.parseInt(WidgetUtils.getPreference(context, favorite3Keys[band]));
 			} else {
 				// Built-in preset: pick the preset value for the frequency step this band falls into
 				int frequency = getBandFrequency(context, band);
 				String[] presetFrequencies = context.getResources().getStringArray(R.array.preset_equalizer_frequency);
 				// Unknown modes fall back to the first entry's array when no key matches.
 				int valuesResId = presets[0].valuesResId;
-				PresetEntry[] entries = presets;
-				int count = entries.length;
-
-				for (int i = 0; i < count; ++i) {
-					PresetEntry entry = entries[i];
+				for (PresetEntry entry : presets) {
 					if (mode.equals(entry.key)) {
 						valuesResId = entry.valuesResId;
 						break;
@@ -253,8 +244,8 @@ public final class EqualizerPresets {
 				// the first step whose upper bound is above its frequency. A frequency at or above
 				// the last bound takes the final value.
 				for (int step = 0; step < presetFrequencies.length - 1; ++step) {
-					int lower = Integer.valueOf(presetFrequencies[step]).intValue();
-					int upper = Integer.valueOf(presetFrequencies[step + 1]).intValue();
+					int lower = Integer.parseInt(presetFrequencies[step]);
+					int upper = Integer.parseInt(presetFrequencies[step + 1]);
 					int width = upper - lower;
 					if (frequency < width + lower) {
 						presetValue = Integer.parseInt(presetValues[step]);
@@ -270,7 +261,7 @@ public final class EqualizerPresets {
 				float sign = presetValue < 0 ? -1.0F : 1.0F;
 				// Preset values are in units of 1/40 of the range and keep their sign. With a
 				// range of 3000, a value of 4 gives 300 and -8 gives -600.
-				levels[band] = (int)(sign * Math.abs((float)Math.abs(presetValue) / 40.0F * range));
+				levels[band] = (int)(sign * Math.abs(Math.abs(presetValue) / 40.0F * range));
 			}
 		}
 
@@ -279,7 +270,7 @@ public final class EqualizerPresets {
 
 	private static int getBandFrequency(Context context, int bandIndex) {
 		// Throws NumberFormatException when the label preference does not parse as an int.
-		return Integer.parseInt(WidgetUtils.getPreference2(context, labelKeys[bandIndex]));
+		return Integer.parseInt(WidgetUtils.getPreference(context, labelKeys[bandIndex]));
 	}
 
 	public static String getModeLabel(Context context, String mode) {
@@ -300,11 +291,7 @@ public final class EqualizerPresets {
 	}
 
 	public static String getModeName(Context context, String mode) {
-		PresetEntry[] entries = presets;
-		int count = entries.length;
-
-		for (int i = 0; i < count; ++i) {
-			PresetEntry entry = entries[i];
+		for (PresetEntry entry : presets) {
 			if (mode.equals(entry.key)) {
 				return context.getResources().getString(entry.labelResId);
 			}

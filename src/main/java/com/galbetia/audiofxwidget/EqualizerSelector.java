@@ -114,8 +114,8 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 		float rateOfOccupancy = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0.60F : 0.85F;
 		getWindow().setLayout((int)(defaultDispWidth * rateOfOccupancy), WindowManager.LayoutParams.WRAP_CONTENT);
 		
-		int minLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_min_level"));
-		int maxLevel = Integer.valueOf(WidgetUtils.getPreference2(this, "equalizer_max_level"));
+		int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
+		int maxLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_max_level"));
 		
 		for (int i = 0; i < itemLayoutIds.length; i++) {
 			String mode = modeNames[i];
@@ -142,7 +142,7 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 		closeButton = (Button)findViewById(R.id.footer_right);
 		closeButton.setText(R.string.close);
 		closeButton.setOnClickListener(this);
-		timeoutTimer = new DelayedTask(timeoutAction, Integer.parseInt(WidgetUtils.getPreference2(this, "dialog_timeout")));
+		timeoutTimer = new DelayedTask(timeoutAction, Integer.parseInt(WidgetUtils.getPreference(this, "dialog_timeout")));
 		// Runs last because it needs offButton and the preset progress set above.
 		updateViews();
 	}

@@ -98,7 +98,7 @@ public class Provider1 extends AppWidgetProvider {
 		// The reverb icon is always set from ReverbController; only the indicator depends on
 		// whether reverb_mode is none.
 		views.setImageViewResource(R.id.img_reverb, ReverbController.getReverbIconId(c));
-		if (WidgetUtils.getPreference2(c, "reverb_mode").equals("none")) {
+		if (WidgetUtils.getPreference(c, "reverb_mode").equals("none")) {
 			views.setImageViewResource(R.id.ind_reverb, WidgetUtils.getStateIcon(c, R.drawable.appwidget_ind_off_c));
 		} else {
 			views.setImageViewResource(R.id.ind_reverb, WidgetUtils.getStateIcon(c, themeIcons[1]));
@@ -107,7 +107,7 @@ public class Provider1 extends AppWidgetProvider {
 		// Strength falls into three looks: 0 is off, 1 to 500 is half, and anything above 500 is
 		// full; e.g. 750 shows the full icon. Short.parseShort throws NumberFormatException if the
 		// preference is not a number within short range.
-		short bassStrength = Short.parseShort(WidgetUtils.getPreference2(c, "bassbooster"));
+		short bassStrength = Short.parseShort(WidgetUtils.getPreference(c, "bassbooster"));
 		if (bassStrength == 0) {
 			views.setImageViewResource(R.id.img_bassboost, WidgetUtils.getStateIcon(c, R.drawable.ic_bassboost_off));
 			views.setImageViewResource(R.id.ind_bassboost, WidgetUtils.getStateIcon(c, R.drawable.appwidget_ind_off_c));
@@ -120,7 +120,7 @@ public class Provider1 extends AppWidgetProvider {
 		}
 		
 		// Uses the same three buckets as bass boost, with the right-hand indicator.
-		short virtualizerStrength = Short.parseShort(WidgetUtils.getPreference2(c, "virtualizer"));
+		short virtualizerStrength = Short.parseShort(WidgetUtils.getPreference(c, "virtualizer"));
 		if (virtualizerStrength == 0) {
 			views.setImageViewResource(R.id.img_virtualizer, WidgetUtils.getStateIcon(c, R.drawable.ic_virtulizer_off));
 			views.setImageViewResource(R.id.ind_virtualizer, WidgetUtils.getStateIcon(c, R.drawable.appwidget_ind_off_r));
@@ -180,7 +180,7 @@ public class Provider1 extends AppWidgetProvider {
 			// ui_mode sets the behaviour of every tap: toggle sends an action for the service to
 			// act on, and dialog opens a selector activity. Any other value does nothing except
 			// the redraw at the end.
-			String uiMode = WidgetUtils.getPreference2(c, "ui_mode");
+			String uiMode = WidgetUtils.getPreference(c, "ui_mode");
 			if (code == 1) {  // イコライザON/OFF
 				if (uiMode.equals("toggle")) {
 					WidgetUtils.sendActionDefault(c, "com.galbetia.audiofxwidget.action.TOGGLE_EQUALIZER_MODE");

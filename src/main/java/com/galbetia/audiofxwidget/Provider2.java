@@ -45,9 +45,9 @@ public class Provider2 extends AppWidgetProvider {
 		// preferences are not parsed once one is found.
 		boolean powerOn = (
 			!EqualizerPresets.getMode(c).equals("off")
-			|| !WidgetUtils.getPreference2(c, "reverb_mode").equals("none")
-			|| (Short.parseShort(WidgetUtils.getPreference2(c, "bassbooster")) > 0)
-			|| (Short.parseShort(WidgetUtils.getPreference2(c, "virtualizer")) > 0)
+			|| !WidgetUtils.getPreference(c, "reverb_mode").equals("none")
+			|| (Short.parseShort(WidgetUtils.getPreference(c, "bassbooster")) > 0)
+			|| (Short.parseShort(WidgetUtils.getPreference(c, "virtualizer")) > 0)
 		);
 		// All four buttons switch look together. The indicators use theme icons by position (0
 		// left, 1 centre, 2 right), matching the off images.

@@ -30,7 +30,7 @@ final class ReverbControlListener implements AudioEffect.OnControlStatusChangeLi
         if (controlGranted)
         {
             // リバーブのコントロールを獲得した。
-            if (WidgetUtils.getPreference2(reverbOwner.context, "control_granted").equals("true"))
+            if (WidgetUtils.getPreference(reverbOwner.context, "control_granted").equals("true"))
             {
                 ToastHelper.getInstance(reverbOwner.context);
                 ToastHelper.showResourceMessage(R.string.gained_control);
@@ -42,7 +42,7 @@ final class ReverbControlListener implements AudioEffect.OnControlStatusChangeLi
         else
         {
             // リバーブのコントロールを失った。
-            if (WidgetUtils.getPreference2(reverbOwner.context, "control_granted").equals("true"))
+            if (WidgetUtils.getPreference(reverbOwner.context, "control_granted").equals("true"))
             {
                 ToastHelper.getInstance(reverbOwner.context);
                 ToastHelper.showResourceMessage(R.string.lost_control);

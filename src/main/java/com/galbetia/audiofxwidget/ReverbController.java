@@ -39,7 +39,7 @@ public final class ReverbController
      */
     public static String getReverbMode(Context context)
     {
-        return WidgetUtils.getPreference2(context, "reverb_mode");
+        return WidgetUtils.getPreference(context, "reverb_mode");
     }
 
     /**
@@ -48,7 +48,7 @@ public final class ReverbController
      */
     public static int getReverbIconId(Context context)
     {
-        String mode_tmp = WidgetUtils.getPreference2(context, "reverb_mode");
+        String mode_tmp = WidgetUtils.getPreference(context, "reverb_mode");
         int length = REVERB_PRESETS.length;
         for (int i = 0; i < length; i++)
         {
@@ -93,7 +93,7 @@ public final class ReverbController
      */
     private short getPresetId()
     {
-        String modeName = WidgetUtils.getPreference2(context, "reverb_mode");
+        String modeName = WidgetUtils.getPreference(context, "reverb_mode");
         short result = 0;
 
         int length = REVERB_PRESETS.length;
@@ -203,7 +203,7 @@ public final class ReverbController
     public final void toggle2()
     {
         // どのリバーブか。
-        String mode_tmp = WidgetUtils.getPreference2(this.context, "reverb_mode");
+        String mode_tmp = WidgetUtils.getPreference(this.context, "reverb_mode");
 
         // 変更後のリバーブID。
         short nextPresetId = 0;
@@ -237,7 +237,7 @@ public final class ReverbController
 
                     ToastHelper.getInstance(this.context);
                     // Reads the label back from the setting that setReverbMode has just written.
-                    String label_tmp = WidgetUtils.getPreference2(this.context, "reverb_mode");
+                    String label_tmp = WidgetUtils.getPreference(this.context, "reverb_mode");
                     CharSequence label = WidgetUtils.lookupLabel(this.context, R.array.reverb_entries,
                             R.array.reverb_values, label_tmp);
                     ToastHelper.showMessage(Toast.LENGTH_SHORT, (String) label);

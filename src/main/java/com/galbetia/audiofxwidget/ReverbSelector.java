@@ -17,7 +17,7 @@ public class ReverbSelector extends RadioSelector {
 	protected final int getDialogTimeout(Context context) {
 		// The stored timeout is kept as text, so Integer.parseInt throws NumberFormatException if
 		// the preference is not a decimal integer.
-		return Integer.parseInt(WidgetUtils.getPreference2(context, "dialog_timeout"));
+		return Integer.parseInt(WidgetUtils.getPreference(context, "dialog_timeout"));
 	}
 	@Override
 	protected final void previewValue(String mode) {

@@ -145,7 +145,7 @@ public class Settings extends Activity implements View.OnClickListener {
 		// changes made by a child dialog when this screen returns to the foreground.
 		super.onResume();
 		/* setup the ui mode item */
-		String uiMode = WidgetUtils.getPreference2(this, "ui_mode");
+		String uiMode = WidgetUtils.getPreference(this, "ui_mode");
 		CharSequence label = WidgetUtils.lookupLabel(this,
 				R.array.ui_mode_entries,
 				R.array.ui_mode_values,
@@ -153,7 +153,7 @@ public class Settings extends Activity implements View.OnClickListener {
 				);
 		uiModeValue.setText(label);
 		/* setup the dialog timeout item */
-		String timeout = WidgetUtils.getPreference2(this, "dialog_timeout");
+		String timeout = WidgetUtils.getPreference(this, "dialog_timeout");
 		label = WidgetUtils.lookupLabel(this,
 				R.array.dialog_timeout_entries,
 				R.array.dialog_timeout_values,
@@ -175,14 +175,14 @@ public class Settings extends Activity implements View.OnClickListener {
 		label = WidgetUtils.lookupLabel(this,
 				R.array.theme_entries,
 				R.array.theme_values,
-				WidgetUtils.getPreference2(this, "theme")
+				WidgetUtils.getPreference(this, "theme")
 				);
 		themeValue.setText(label);
 		/* setup the transparency item */
 		label = WidgetUtils.lookupLabel(this,
 				R.array.transparency_entries,
 				R.array.transparency_values,
-				WidgetUtils.getPreference2(this, "transparency")
+				WidgetUtils.getPreference(this, "transparency")
 				);
 		transparencyValue.setText(label);
 	}

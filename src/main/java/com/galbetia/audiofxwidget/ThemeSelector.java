@@ -121,7 +121,7 @@ public class ThemeSelector extends Activity implements View.OnClickListener {
 		getWindow().setLayout((int) (screenWidth * widthMultiplier), WindowManager.LayoutParams.WRAP_CONTENT);
 
 		/* the preference that is currently in effect */
-		String current = WidgetUtils.getPreference2(this, "theme");
+		String current = WidgetUtils.getPreference(this, "theme");
 
 		/* initialization of radio button */
 		RadioGroupEx radioGroup = (RadioGroupEx) findViewById(R.id.radiogroup);

@@ -71,7 +71,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener
 		getWindow().setLayout((int) (screenWidth * widthMultiplier), WindowManager.LayoutParams.WRAP_CONTENT);
 
 		/* the preference that is currently in effect */
-		String current = WidgetUtils.getPreference2(this, "transparency");
+		String current = WidgetUtils.getPreference(this, "transparency");
 
 		/* initialization of the seekbar */
 		seekBar = (SeekBar) findViewById(R.id.seekbar);

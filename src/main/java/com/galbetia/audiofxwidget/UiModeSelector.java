@@ -96,7 +96,7 @@ public class UiModeSelector extends RadioSelector {
 		setTheme(WidgetUtils.getThemeStyle(this));
 		// Must be read before super.onCreate, which checks the radio button whose value equals
 		// getCurrentValue.
-		currentValue = WidgetUtils.getPreference2(this, "ui_mode");
+		currentValue = WidgetUtils.getPreference(this, "ui_mode");
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -22,14 +22,14 @@ final class VirtualizerControlListener implements AudioEffect.OnControlStatusCha
 	public final void onControlStatusChange(final AudioEffect e, final boolean controlGranted) {
 		Log.i("AudioFxWidget", "virtualizer/onControlStatusChange() controlGranted=" + controlGranted);
 		if (controlGranted) {
-			if (WidgetUtils.getPreference2(owner.context, "control_granted").equals("true")) {
+			if (WidgetUtils.getPreference(owner.context, "control_granted").equals("true")) {
 				ToastHelper.getInstance(owner.context);
 				ToastHelper.showResourceMessage(R.string.gained_control);
 			}
 			// Runs in the background so the task's 500 ms wait does not block this callback.
 			new ControlRegrabTask(this).execute();
 		} else {
-			if (WidgetUtils.getPreference2(owner.context, "control_granted").equals("true")) {
+			if (WidgetUtils.getPreference(owner.context, "control_granted").equals("true")) {
 				ToastHelper.getInstance(owner.context);
 				ToastHelper.showResourceMessage(R.string.lost_control);
 			}

@@ -25,7 +25,7 @@ public final class VirtualizerController {
 	
 	public static short loadStrength(Context context) {
 		// Throws NumberFormatException if the stored value does not parse as a short.
-		return Short.parseShort(WidgetUtils.getPreference2(context, "virtualizer"));
+		return Short.parseShort(WidgetUtils.getPreference(context, "virtualizer"));
 	}
 	
 	public final Virtualizer getVirtualizer() {

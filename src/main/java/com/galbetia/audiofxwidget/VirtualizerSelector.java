@@ -19,7 +19,7 @@ public class VirtualizerSelector extends SeekbarSelector {
 	@Override
 	public final int getDialogTimeout(Context context) {
 		return Integer.parseInt(
-				WidgetUtils.getPreference2(context, "dialog_timeout")
+				WidgetUtils.getPreference(context, "dialog_timeout")
 				);
 	}
 

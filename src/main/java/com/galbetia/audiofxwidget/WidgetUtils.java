@@ -2,7 +2,7 @@
  * Shared helpers for the widget, dialogs and effect controllers. They read and write string
  * settings in one private SharedPreferences file, map the theme and transparency settings to style
  * and drawable resources, and send commands to the Controller service. Every setting is stored as
- * a string and read through getPreference2, which supplies a default for each known key, so
+ * a string and read through getPreference, which supplies a default for each known key, so
  * callers never get null for those keys. Lookups by name fall back to the first table entry
  * ("green" or "opaque") when the stored name matches nothing. Commands other than START are
  * dropped when no widget of either provider is placed.
@@ -29,7 +29,7 @@ public final class WidgetUtils
             Provider2.class.getPackage().getName(), Provider2.class.getName());
     /**
      * Theme table searched by name in getThemeStyle and getThemeIcons. Entry 0 is the fallback
-     * when the stored name matches nothing, and it is also the "green" default that getPreference2
+     * when the stored name matches nothing, and it is also the "green" default that getPreference
      * supplies for "theme".
      */
     private static final ThemeEntry[] themes =
@@ -75,7 +75,7 @@ public final class WidgetUtils
                 new IconSet(R.drawable.ic_virtulizer_off, R.drawable.ic_virtulizer_off, R.drawable.ic_virtulizer_p_off) };
 
         // Falls back to "opaque" when the setting was never stored.
-        String transparency = WidgetUtils.getPreference2(context, "transparency");
+        String transparency = WidgetUtils.getPreference(context, "transparency");
         int result = iconId;
 
         for (int i = 0; i < iconGroups.length; i++)
@@ -163,7 +163,7 @@ public final class WidgetUtils
     }
 
     /**
-     * Removes every key from the settings file, so each later getPreference2 call returns its
+     * Removes every key from the settings file, so each later getPreference call returns its
      * built-in default. commit() writes synchronously before returning.
      */
     public static void clearPreferences(Context context)
@@ -252,18 +252,18 @@ public final class WidgetUtils
      */
     public static int getThemeStyle(Context context)
     {
-        String theme_tmp = getPreference2(context, "theme");
+        String theme = getPreference(context, "theme");
         for (int i = 0; i < themes.length; i++)
         {
             // 名称指定のテーマと、一覧のi番目のテーマ名が同じか否か。
-            if (theme_tmp.equals(themes[i].name))
+            if (theme.equals(themes[i].name))
             {
                 return themes[i].styleRes;
             }
         }
 
         // ここに達するのは論理的にあり得ない。
-        Log.w("AudioFxWidget", "utils/getTheme() Never happen case. " + theme_tmp);
+        Log.w("AudioFxWidget", "utils/getTheme() Never happen case. " + theme);
         return themes[0].styleRes;
     }
 
@@ -276,8 +276,8 @@ public final class WidgetUtils
     }
 
     /**
-     * Writes one string setting with commit(), so getPreference2 sees the value once this returns.
-     * All settings share the private file that getPreference2 and clearPreferences use.
+     * Writes one string setting with commit(), so getPreference sees the value once this returns.
+     * All settings share the private file that getPreference and clearPreferences use.
      */
     public static void putPreference(Context context, String key, String value)
     {
@@ -293,9 +293,9 @@ public final class WidgetUtils
      * result. An unknown key is not looked up at all: it logs an error and returns "(n/a)", which
      * matches no theme, transparency or preset name.
      */
-    public static String getPreference2(Context context, String key)
+    public static String getPreference(Context context, String key)
     {
-        SharedPreferences pref_tmp = context.getSharedPreferences("com.galbetia.audiofxwidget" + "_"
+        SharedPreferences preferences = context.getSharedPreferences("com.galbetia.audiofxwidget" + "_"
                 + "preferences", Context.MODE_PRIVATE);
         String defValue;
 
@@ -458,8 +458,7 @@ public final class WidgetUtils
         }
 
         // A stored value always wins; defValue is returned only when the key is absent.
-        String result = pref_tmp.getString(key, defValue);
-        return result;
+        return preferences.getString(key, defValue);
     }
 
     /**
@@ -471,13 +470,13 @@ public final class WidgetUtils
     {
         int[] result = new int[3];
         boolean found = false;
-        String theme_tmp = getPreference2(context, "theme");
+        String theme = getPreference(context, "theme");
 
         // テーマレベルのループ。
         for (int i = 0; i < themes.length; i++)
         {
             // 名称指定のテーマと、一覧のi番目のテーマ名が同じか否か。
-            if (theme_tmp.equals(themes[i].name))
+            if (theme.equals(themes[i].name))
             {
                 result[0] = themes[i].leftIcon;
                 result[1] = themes[i].centerIcon;
@@ -504,7 +503,7 @@ public final class WidgetUtils
      */
     public static int getTransparencyBackground(Context context)
     {
-        String transparency = getPreference2(context, "transparency");
+        String transparency = getPreference(context, "transparency");
 
         for (int i = 0; i < transparencies.length; i++)
         {

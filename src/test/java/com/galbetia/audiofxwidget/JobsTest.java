@@ -53,7 +53,7 @@ public class JobsTest {
 	}
 
 	private String pref(String key) {
-		return WidgetUtils.getPreference2(host.app, key);
+		return WidgetUtils.getPreference(host.app, key);
 	}
 
 	private void set(String key, String value) {

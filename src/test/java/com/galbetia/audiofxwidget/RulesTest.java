@@ -27,7 +27,7 @@ public class RulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private String pref(String key) {
-		return WidgetUtils.getPreference2(app, key);
+		return WidgetUtils.getPreference(app, key);
 	}
 
 	private void set(String key, String value) {
@@ -60,13 +60,13 @@ public class RulesTest {
 	@Test
 	public void storeValueKeepsOnlyEditableModesWithinRange() {
 		probeDevice();
-		EqualizerPresets.storeValue2(app, "custom", 0, 1600);
+		EqualizerPresets.storeValue(app, "custom", 0, 1600);
 		assertEquals("0", pref("equalizer_band1"));
-		EqualizerPresets.storeValue2(app, "custom", 0, -1500);
+		EqualizerPresets.storeValue(app, "custom", 0, -1500);
 		assertEquals("-1500", pref("equalizer_band1"));
-		EqualizerPresets.storeValue2(app, "favorite3", 4, 1500);
+		EqualizerPresets.storeValue(app, "favorite3", 4, 1500);
 		assertEquals("1500", pref("equalizer_favorite3_band5"));
-		EqualizerPresets.storeValue2(app, "flat", 0, 300);
+		EqualizerPresets.storeValue(app, "flat", 0, 300);
 		assertArrayEquals(new int[5], EqualizerPresets.getBandLevels(app, "flat"));
 	}
 
@@ -257,22 +257,22 @@ public class RulesTest {
 	@Test
 	public void controllerCommandsParseTheirParameters() throws Exception {
 		Host host = new Host().placeWidgets();
-		Controller.handleIntent2(host.service(), new Intent(Controller.ACTION_RESTORE_EQUALIZER)
+		Controller.handleIntent(host.service(), new Intent(Controller.ACTION_RESTORE_EQUALIZER)
 				.putExtra("param", "custom").putExtra("param2", "100,200,300,400,500,600"));
 		assertEquals("custom", pref("equalizer_mode"));
 		assertArrayEquals(new int[] { 100, 200, 300, 400, 500 }, EqualizerPresets.getBandLevels(app, "custom"));
 		try {
-			Controller.handleIntent2(host.service(), new Intent(Controller.ACTION_RESTORE_EQUALIZER)
+			Controller.handleIntent(host.service(), new Intent(Controller.ACTION_RESTORE_EQUALIZER)
 					.putExtra("param", "off").putExtra("param2", "1,2"));
 			throw new AssertionError("four levels missing");
 		} catch (ArrayIndexOutOfBoundsException expected) {
 		}
-		Controller.handleIntent2(host.service(), new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1234")));
+		Controller.handleIntent(host.service(), new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1234")));
 		assertEquals("false", pref("control_granted"));
 		shadowOf(app).clearBroadcastIntents();
-		Controller.handleIntent2(host.service(), new Intent("bogus"));
+		Controller.handleIntent(host.service(), new Intent("bogus"));
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-		Controller.handleIntent2(host.service(), new Intent(Controller.ACTION_CHANGE_BASSBOOST).putExtra("param", "700"));
+		Controller.handleIntent(host.service(), new Intent(Controller.ACTION_CHANGE_BASSBOOST).putExtra("param", "700"));
 		assertEquals(Controller.ACTION_UPDATE_VIEW, shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertNotNull(host.service());
 	}
