@@ -65,9 +65,9 @@ public final class BassBoostController
                     release();
                 }
             }
-            catch (Exception exeption)
+            catch (Exception exception)
             {
-                Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.hasControl() " + exeption.getMessage());
+                Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.hasControl() " + exception.getMessage());
             }
 
             if (bassBoost == null)
@@ -80,9 +80,9 @@ public final class BassBoostController
                     bassBoost.setControlStatusListener(controlListener);
                     bassBoost.setEnableStatusListener(enableListener);
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost new " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost new " + exception.getMessage());
                 }
             }
 
@@ -92,18 +92,18 @@ public final class BassBoostController
                 {
                     bassBoost.setEnabled(true);
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.setEnabled() " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.setEnabled() " + exception.getMessage());
                 }
 
                 try
                 {
                     bassBoost.setStrength(strength);
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.setStrength() " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.BassBoost.setStrength() " + exception.getMessage());
                 }
             }
         }
@@ -152,9 +152,9 @@ public final class BassBoostController
         ToastHelper.getInstance(context);
         // Reads the stored value back and shows strength*100/1000 with integer division, so 500
         // shows "50%" and 1000 shows "100%". 0 shows the off string instead.
-        short strength_tmp = getBassStrength(context);
-        ToastHelper.showMessage(Toast.LENGTH_SHORT, (strength_tmp == 0) ? context.getResources().getString(
-                R.string.off) : Integer.toString(strength_tmp * 100 / 1000)
+        short newStrength = getBassStrength(context);
+        ToastHelper.showMessage(Toast.LENGTH_SHORT, (newStrength == 0) ? context.getResources().getString(
+                R.string.off) : Integer.toString(newStrength * 100 / 1000)
                 + "%");
     }
 

@@ -2,7 +2,7 @@
  * Owns at most one PresetReverb on audio session 0 and keeps it in step with the "reverb_mode"
  * setting. The setting is written first on every change, and the effect is then created, enabled
  * and set, or released, to match. Both the constructor and reapply() replay the stored mode
- * through setReverbMode. toggle2 moves to the next preset in the cycle defined by the preset table
+ * through setReverbMode. toggle moves to the next preset in the cycle defined by the preset table
  * and toasts its label. When the effect regains control, its control listener schedules a delayed
  * reapply.
  */
@@ -19,20 +19,20 @@ public final class ReverbController
 
     /**
      * Each entry pairs a PresetReverb id with the id of the next preset in the toggle cycle, an
-     * icon and the stored mode name. toggle2 finds the current entry by name, takes its nextId,
+     * icon and the stored mode name. toggle finds the current entry by name, takes its nextId,
      * then selects the entry whose presetId equals it, so every nextId must be some entry's
      * presetId.
      */
     private static final ReverbPreset[] REVERB_PRESETS =
     { new ReverbPreset(
             PresetReverb.PRESET_NONE,
-            (short) 6, R.drawable.ic_reverb_off, "none" ), new ReverbPreset(
-            PresetReverb.PRESET_PLATE, (short) 5, R.drawable.ic_reverb_1, "plate" ), new ReverbPreset(
-            PresetReverb.PRESET_LARGEHALL, (short) 4, R.drawable.ic_reverb_2, "large_hall" ), new ReverbPreset(
-            PresetReverb.PRESET_MEDIUMHALL, (short) 3, R.drawable.ic_reverb_3, "medium_hall" ), new ReverbPreset(
-            PresetReverb.PRESET_LARGEROOM, (short) 2, R.drawable.ic_reverb_4, "large_room" ), new ReverbPreset(
-            PresetReverb.PRESET_MEDIUMROOM, (short) 1, R.drawable.ic_reverb_5, "medium_room" ), new ReverbPreset(
-            PresetReverb.PRESET_SMALLROOM, (short) 0, R.drawable.ic_reverb_6, "small_room" ) };
+            PresetReverb.PRESET_PLATE, R.drawable.ic_reverb_off, "none" ), new ReverbPreset(
+            PresetReverb.PRESET_PLATE, PresetReverb.PRESET_LARGEHALL, R.drawable.ic_reverb_1, "plate" ), new ReverbPreset(
+            PresetReverb.PRESET_LARGEHALL, PresetReverb.PRESET_MEDIUMHALL, R.drawable.ic_reverb_2, "large_hall" ), new ReverbPreset(
+            PresetReverb.PRESET_MEDIUMHALL, PresetReverb.PRESET_LARGEROOM, R.drawable.ic_reverb_3, "medium_hall" ), new ReverbPreset(
+            PresetReverb.PRESET_LARGEROOM, PresetReverb.PRESET_MEDIUMROOM, R.drawable.ic_reverb_4, "large_room" ), new ReverbPreset(
+            PresetReverb.PRESET_MEDIUMROOM, PresetReverb.PRESET_SMALLROOM, R.drawable.ic_reverb_5, "medium_room" ), new ReverbPreset(
+            PresetReverb.PRESET_SMALLROOM, PresetReverb.PRESET_NONE, R.drawable.ic_reverb_6, "small_room" ) };
 
     /**
      * Returns the stored mode name, or "none" when it was never set.
@@ -48,19 +48,17 @@ public final class ReverbController
      */
     public static int getReverbIconId(Context context)
     {
-        String mode_tmp = WidgetUtils.getPreference(context, "reverb_mode");
-        int length = REVERB_PRESETS.length;
-        for (int i = 0; i < length; i++)
+        String mode = WidgetUtils.getPreference(context, "reverb_mode");
+        for (ReverbPreset p : REVERB_PRESETS)
         {
-            ReverbPreset p = REVERB_PRESETS[i];
-            if (mode_tmp.equals(p.name))
+            if (mode.equals(p.name))
             {
                 return WidgetUtils.getStateIcon(context, p.iconRes);
             }
         }
 
         // ここに達するのは論理的にあり得ない。
-        Log.w("AudioFxWidget", "reverb/getIconId() Never happen case. " + mode_tmp);
+        Log.w("AudioFxWidget", "reverb/getIconId() Never happen case. " + mode);
         return WidgetUtils.getStateIcon(context, REVERB_PRESETS[0].iconRes);
     }
 
@@ -96,10 +94,8 @@ public final class ReverbController
         String modeName = WidgetUtils.getPreference(context, "reverb_mode");
         short result = 0;
 
-        int length = REVERB_PRESETS.length;
-        for (int i = 0; i < length; i++)
+        for (ReverbPreset p : REVERB_PRESETS)
         {
-            ReverbPreset p = REVERB_PRESETS[i];
             if (modeName.equals(p.name))
             {
                 result = p.presetId;
@@ -141,9 +137,9 @@ public final class ReverbController
                     release();
                 }
             }
-            catch (Exception exeption)
+            catch (Exception exception)
             {
-                Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.hasControl() " + exeption.getMessage());
+                Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.hasControl() " + exception.getMessage());
             }
 
             if (reverb == null)
@@ -156,9 +152,9 @@ public final class ReverbController
                     reverb.setControlStatusListener(controlListener);
                     reverb.setEnableStatusListener(enableListener);
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb new " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb new " + exception.getMessage());
                 }
             }
 
@@ -168,19 +164,18 @@ public final class ReverbController
                 {
                     reverb.setEnabled(true);
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.setEnabled() " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.setEnabled() " + exception.getMessage());
                 }
 
                 try
                 {
-                    short strength = getPresetId();
-                    reverb.setPreset(strength);
+                    reverb.setPreset(getPresetId());
                 }
-                catch (Exception exeption)
+                catch (Exception exception)
                 {
-                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.setStrength() " + exeption.getMessage());
+                    Log.w("AudioFxWidget", "android.media.audiofx.PresetReverb.setPreset() " + exception.getMessage());
                 }
             }
         }
@@ -200,10 +195,10 @@ public final class ReverbController
      * Switches to the next preset in the cycle, stores and applies it, then toasts its label. If
      * either lookup fails, nothing changes and only a warning is logged.
      */
-    public final void toggle2()
+    public final void toggle()
     {
         // どのリバーブか。
-        String mode_tmp = WidgetUtils.getPreference(this.context, "reverb_mode");
+        String mode = WidgetUtils.getPreference(this.context, "reverb_mode");
 
         // 変更後のリバーブID。
         short nextPresetId = 0;
@@ -211,11 +206,9 @@ public final class ReverbController
         // ID変換の番兵。
         boolean error = true;
 
-        int length = REVERB_PRESETS.length;
-        for (int i = 0; i < length; i++)
+        for (ReverbPreset p : REVERB_PRESETS)
         {
-            ReverbPreset p = REVERB_PRESETS[i];
-            if (mode_tmp.equals(p.name))
+            if (mode.equals(p.name))
             {
                 // 現在のモードが一致したので、変更後のリバーブIDを得て突き合わせを終了。
                 nextPresetId = p.nextId;
@@ -227,19 +220,17 @@ public final class ReverbController
         if (!error)
         {
             error = true;
-            length = REVERB_PRESETS.length;
-            for (int i = 0; i < length; i++)
+            for (ReverbPreset p : REVERB_PRESETS)
             {
-                ReverbPreset p = REVERB_PRESETS[i];
                 if (nextPresetId == p.presetId)
                 {
                     setReverbMode(p.name);
 
                     ToastHelper.getInstance(this.context);
                     // Reads the label back from the setting that setReverbMode has just written.
-                    String label_tmp = WidgetUtils.getPreference(this.context, "reverb_mode");
+                    String newMode = WidgetUtils.getPreference(this.context, "reverb_mode");
                     CharSequence label = WidgetUtils.lookupLabel(this.context, R.array.reverb_entries,
-                            R.array.reverb_values, label_tmp);
+                            R.array.reverb_values, newMode);
                     ToastHelper.showMessage(Toast.LENGTH_SHORT, (String) label);
                     error = false;
                     break;
@@ -251,7 +242,7 @@ public final class ReverbController
         {
             // 変更後のリバーブIDの突き合わせができなかった。
             // ここに達するのは論理的にあり得ない。
-            Log.w("AudioFxWidget", "reverb/toggle() Never happen case. " + mode_tmp);
+            Log.w("AudioFxWidget", "reverb/toggle() Never happen case. " + mode);
         }
     }
 

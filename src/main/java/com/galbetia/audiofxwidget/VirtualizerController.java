@@ -11,6 +11,7 @@ import android.content.Context;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Virtualizer;
 import android.util.Log;
+import android.widget.Toast;
 
 public final class VirtualizerController {
 	private Virtualizer virtualizer = null;
@@ -32,9 +33,9 @@ public final class VirtualizerController {
 		return virtualizer;
 	}
 	
-	public final void setStrength(short virtualizeStrength) {
-		WidgetUtils.putPreference(context, "virtualizer", Short.toString(virtualizeStrength));
-		if (virtualizeStrength == 0) {
+	public final void setStrength(short strength) {
+		WidgetUtils.putPreference(context, "virtualizer", Short.toString(strength));
+		if (strength == 0) {
 			release();
 		} else {
 			try {
@@ -66,7 +67,7 @@ public final class VirtualizerController {
 				}
 				
 				try {
-					virtualizer.setStrength(virtualizeStrength);
+					virtualizer.setStrength(strength);
 				} catch (Exception e) {
 					Log.w("AudioFxWidget", "android.media.audiofx.Virtualizer.setStrength() " + e.getMessage());
 				}
@@ -100,6 +101,6 @@ public final class VirtualizerController {
 		ToastHelper.getInstance(this.context);
 		short newStrength = loadStrength(this.context);
 		// The 0..1000 strength is shown as a percentage, so 500 appears as 50%.
-		ToastHelper.showMessage(0, newStrength == 0 ? this.context.getResources().getString(R.string.off) : Integer.toString(newStrength * 100 / 1000) + "%");
+		ToastHelper.showMessage(Toast.LENGTH_SHORT, newStrength == 0 ? this.context.getResources().getString(R.string.off) : Integer.toString(newStrength * 100 / 1000) + "%");
 	}
 }
