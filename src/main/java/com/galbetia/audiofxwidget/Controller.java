@@ -208,7 +208,7 @@ public class Controller extends Service {
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_EQUALIZER_MODE)) {
 			//Toggle equalizer on and off.
-			equalizerEffect.restorePreset();
+			equalizerEffect.selectNextPreset();
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_EQUALIZER_BAND)) {
@@ -223,8 +223,8 @@ public class Controller extends Service {
 		} else if (actionReceived.equals(ACTION_TOGGLE_EQUALIZER_BAND)) {
 			int band = Integer.parseInt(intent.getStringExtra("param"));
 			
-			// The single integer parameter is passed unchanged to cyclePreset.
-			equalizerEffect.cyclePreset(band);
+			// The single integer parameter is passed unchanged to cycleBandLevel.
+			equalizerEffect.cycleBandLevel(band);
 			
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_SAVE_EQUALIZER_BAND)) {
@@ -234,7 +234,7 @@ public class Controller extends Service {
 
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_TOGGLE_REVERB)) {
-			reverbEffect.toggle2();
+			reverbEffect.toggle();
 
 			WidgetUtils.sendAction(ctxt, ACTION_UPDATE_VIEW);
 		} else if (actionReceived.equals(ACTION_CHANGE_REVERB)) {

@@ -80,8 +80,8 @@ public final class EqualizerManager {
 		// Scales the magnitude to icon steps and rounds by adding 0.5 before truncation, then
 		// restores the sign. Example with min -1500 and max 1500: v is 3001, and 1000 gives 1000 /
 		// 3001 * 13 + 0.5 = 4.83, so 4; -1000 gives -4.
-		final float zero = Math.abs(Math.abs(values[band]) / v * equalizerIcons.length + 0.5f);
-		return (int)(zero * (values[band] < 0 ? -1 : 1));
+		final float steps = Math.abs(Math.abs(values[band]) / v * equalizerIcons.length + 0.5f);
+		return (int)(steps * (values[band] < 0 ? -1 : 1));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public final class EqualizerManager {
 	/**
 	 * 指定されたバンドのレベルを一段階上げる (最大の次は最小に戻る)
 	 */
-	public final void cyclePreset(final int band) {
+	public final void cycleBandLevel(final int band) {
 		String mode = EqualizerPresets.getMode(context);
 		if (mode.equals("off")) {
 			applyPreset("custom", -1);
@@ -211,7 +211,7 @@ public final class EqualizerManager {
 		}
 
 		String mode = EqualizerPresets.getMode(context);
-		// Unlike cyclePreset, favorites are copied into custom here too, so only custom is edited
+		// Unlike cycleBandLevel, favorites are copied into custom here too, so only custom is edited
 		// in place.
 		if (!mode.equals("custom")) {
 			// CUSTOM 以外が設定されていたら、現在の設定内容を
@@ -247,20 +247,20 @@ public final class EqualizerManager {
 	/**
 	 * 現在のバンドレベルをお気に入りに保存する
 	 */
-	public final void saveToFavorite(final int custom) {
+	public final void saveToFavorite(final int favorite) {
 		String key;
 		final String mode = EqualizerPresets.getMode(context);
 		// Copies the levels of whichever mode is active, then makes the favorite the active mode;
 		// the Equalizer is not reapplied since the levels are the same.
 		final int[] values = EqualizerPresets.getBandLevels(context, mode);
-		if (custom == 1) {
+		if (favorite == 1) {
 			key = "favorite1";
-		} else if (custom == 2) {
+		} else if (favorite == 2) {
 			key = "favorite2";
-		} else if (custom == 3) {
+		} else if (favorite == 3) {
 			key = "favorite3";
 		} else {
-			Log.w("AudioFxWidget", "equalizer/" + "saveMode() never happen case. custom=" + custom);
+			Log.w("AudioFxWidget", "equalizer/" + "saveMode() never happen case. favorite=" + favorite);
 			return;
 		}
 		EqualizerPresets.storeValues(context, key, values);
@@ -280,7 +280,7 @@ public final class EqualizerManager {
 	/**
 	 * 現在の preset を次の preset に変更する
 	 */
-	public final void restorePreset() {
+	public final void selectNextPreset() {
 		final String mode = EqualizerPresets.getMode(context);
 		final String nextMode = EqualizerPresets.nextMode(mode);
 		applyPreset(nextMode, -1);

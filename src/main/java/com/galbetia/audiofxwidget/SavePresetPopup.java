@@ -35,8 +35,8 @@ final class SavePresetPopup extends PopupWindowHelper implements View.OnClickLis
 		String[] favorites = new String[]{"favorite1", "favorite2", "favorite3"};
 		int[] savers = new int[]{R.id.equalizer_favorite1, R.id.equalizer_favorite2, R.id.equalizer_favorite3};
 		
-		int minLevel = Integer.valueOf(WidgetUtils.getPreference(bandsSelector, "equalizer_min_level")).intValue();
-		int maxLevel = Integer.valueOf(WidgetUtils.getPreference(bandsSelector, "equalizer_max_level")).intValue();
+		int minLevel = Integer.parseInt(WidgetUtils.getPreference(bandsSelector, "equalizer_min_level"));
+		int maxLevel = Integer.parseInt(WidgetUtils.getPreference(bandsSelector, "equalizer_max_level"));
 		
 		for (int i = 0; i < savers.length; ++i) {
 			String currentFavorite = favorites[i];

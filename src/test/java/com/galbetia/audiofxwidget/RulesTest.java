@@ -100,10 +100,10 @@ public class RulesTest {
 		EqualizerPresets.setMode(app, "custom");
 		set("equalizer_band1", "1500");
 		EqualizerManager manager = new EqualizerManager(app);
-		manager.cyclePreset(0);
+		manager.cycleBandLevel(0);
 		assertEquals("-1500", pref("equalizer_band1"));
 		assertEquals(-1500, manager.getEqualizer().getBandLevel((short) 0));
-		manager.cyclePreset(5);
+		manager.cycleBandLevel(5);
 		assertEquals("custom", pref("equalizer_mode"));
 	}
 
@@ -111,7 +111,7 @@ public class RulesTest {
 	public void editingBuiltInPresetCopiesItIntoCustom() {
 		probeDevice();
 		EqualizerPresets.setMode(app, "classic");
-		new EqualizerManager(app).cyclePreset(1);
+		new EqualizerManager(app).cycleBandLevel(1);
 		assertEquals("custom", pref("equalizer_mode"));
 		assertArrayEquals(new int[] { 450, 500, -150, 300, 450 }, EqualizerPresets.getBandLevels(app, "custom"));
 	}
@@ -121,7 +121,7 @@ public class RulesTest {
 		probeDevice();
 		EqualizerPresets.setMode(app, "favorite1");
 		EqualizerManager manager = new EqualizerManager(app);
-		manager.cyclePreset(0);
+		manager.cycleBandLevel(0);
 		assertEquals("favorite1", pref("equalizer_mode"));
 		assertEquals("250", pref("equalizer_favorite1_band1"));
 		manager.setCustomBandLevel(2, 300);
@@ -193,12 +193,12 @@ public class RulesTest {
 		ReverbController reverb = new ReverbController(app);
 		String[] cycle = { "plate", "large_hall", "medium_hall", "large_room", "medium_room", "small_room", "none" };
 		for (String mode : cycle) {
-			reverb.toggle2();
+			reverb.toggle();
 			assertEquals(mode, pref("reverb_mode"));
 		}
 		assertNull(reverb.getReverb());
 		set("reverb_mode", "bogus");
-		reverb.toggle2();
+		reverb.toggle();
 		assertEquals("bogus", pref("reverb_mode"));
 		assertEquals(R.drawable.ic_reverb_off, ReverbController.getReverbIconId(app));
 	}
