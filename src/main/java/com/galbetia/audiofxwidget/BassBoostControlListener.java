@@ -1,7 +1,7 @@
 /*
  * Reacts when the bass boost effect gains or loses control of the output. It logs the change and
  * shows a toast when the "control_granted" setting is "true". On regaining control, it also starts
- * a DelayedTask2 built with this listener.
+ * a BassBoostReapplyTask built with this listener.
  */
 package com.galbetia.audiofxwidget;
 
@@ -37,7 +37,7 @@ final class BassBoostControlListener implements AudioEffect.OnControlStatusChang
             }
 
             // 一定時間後にバスブースターを再適用する。
-            new DelayedTask2(this).execute();
+            new BassBoostReapplyTask(this).execute();
         }
         else
         {

@@ -6,26 +6,26 @@ package com.galbetia.audiofxwidget;
 
 import android.os.AsyncTask;
 
-final class DelayedTask2 extends AsyncTask {
-	private BassBoostControlListener host;
+final class BassBoostReapplyTask extends AsyncTask {
+	private BassBoostControlListener listener;
 
-	DelayedTask2(BassBoostControlListener listener) {
+	BassBoostReapplyTask(BassBoostControlListener listener) {
 		super();
-		host = listener;
+		this.listener = listener;
 	}
 
-	private Void runDelayed() {
+	private Void reapplyAfterDelay() {
 		try {
 			Thread.sleep(500L);
 		} catch (InterruptedException e) {
 		}
 
-		host.bassBoostOwner.reapply();
+		listener.bassBoostOwner.reapply();
 		return null;
 	}
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return this.runDelayed();
+		return this.reapplyAfterDelay();
 	}
 }

@@ -9,26 +9,25 @@ import android.media.audiofx.AudioEffect;
 import android.util.Log;
 
 final class ControlStatusListener implements AudioEffect.OnControlStatusChangeListener {
-	final EqualizerManager panel;
+	final EqualizerManager manager;
 
 	ControlStatusListener(EqualizerManager manager) {
-		panel = manager;
+		this.manager = manager;
 	}
 
 	@Override
 	public final void onControlStatusChange(AudioEffect effect, boolean controlGranted) {
 		Log.i("AudioFxWidget", "equalizer/onControlStatusChange() controlGranted=" + controlGranted);
 		if (controlGranted) {
-			if (WidgetUtils.getPreference(panel.context, "control_granted").equals("true")) {
+			if (WidgetUtils.getPreference(manager.context, "control_granted").equals("true")) {
 				// getInstance makes sure ToastHelper has a context before a message is shown.
-				ToastHelper.getInstance(panel.context);
+				ToastHelper.getInstance(manager.context);
 				ToastHelper.showResourceMessage(R.string.gained_control);
 			}
 
-			EffectReapplyTask task = new EffectReapplyTask(this);
-			task.execute(new Void[0]);
-		} else if (WidgetUtils.getPreference(panel.context, "control_granted").equals("true")) {
-			ToastHelper.getInstance(panel.context);
+			new EffectReapplyTask(this).execute();
+		} else if (WidgetUtils.getPreference(manager.context, "control_granted").equals("true")) {
+			ToastHelper.getInstance(manager.context);
 			ToastHelper.showResourceMessage(R.string.lost_control);
 		}
 	}

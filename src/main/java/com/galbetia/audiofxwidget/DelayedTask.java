@@ -29,10 +29,9 @@ public final class DelayedTask
         // A delay of 0 or less schedules nothing and leaves any pending run in place.
         if (delayMillis > 0)
         {
-            int delay_tmp = delayMillis;
             // まず（重複して呼んでもいいように）キャンセルして、それからスケジュール。
             cancel();
-            handler.postDelayed(task, delay_tmp);
+            handler.postDelayed(task, delayMillis);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * On an AsyncTask worker thread, sleeps 500 ms and then calls refresh() on the panel held by the
+ * On an AsyncTask worker thread, sleeps 500 ms and then calls refresh() on the manager held by the
  * given ControlStatusListener.
  */
 package com.galbetia.audiofxwidget;
@@ -28,9 +28,9 @@ final class EffectReapplyTask extends AsyncTask
             {
                 // ignored
             }
-            // Runs even if the sleep was interrupted. owner.panel must be non-null by now, or this
+            // Runs even if the sleep was interrupted. owner.manager must be non-null by now, or this
             // throws on the worker thread.
-            owner.panel.refresh();
+            owner.manager.refresh();
             return null;
         }
 

@@ -1,5 +1,5 @@
 /*
- * Logs changes to the equalizer effect's enabled state and does nothing else; panel is stored but
+ * Logs changes to the equalizer effect's enabled state and does nothing else; manager is stored but
  * never read.
  */
 package com.galbetia.audiofxwidget;
@@ -8,10 +8,10 @@ import android.media.audiofx.AudioEffect;
 import android.util.Log;
 
 final class EnableStatusListener implements AudioEffect.OnEnableStatusChangeListener {
-	private EqualizerManager panel;
+	private EqualizerManager manager;
 
 	EnableStatusListener(EqualizerManager manager) {
-		panel = manager;
+		this.manager = manager;
 	}
 
 	@Override
