@@ -9,12 +9,12 @@ package com.galbetia.audiofxwidget;
 public final class AttrIds
 {
 
-	public final static int[] attrIdsPair = {
-		2130771973,
-		2130771974,
+	public final static int[] radioAttrs = {
+		R.attr.checkedButton,
+		R.attr.buttonDrawable,
 	};
-	public final static int[] attrIdsSingle = {
-		16842803
+	public final static int[] disabledAlphaAttrs = {
+		android.R.attr.disabledAlpha
 	};
 
 	private static int[] attrIdsQuintet = {
@@ -25,19 +25,19 @@ public final class AttrIds
 		2130771972,
 	};
 
-	public final static int[] attrIdsOctet = {
-		16843039,
-		16843040,
-		16843062,
-		16843063,
-		16843064,
-		16843068,
-		16843071,
-		16843072,
+	public final static int[] progressBarAttrs = {
+		android.R.attr.maxWidth,
+		android.R.attr.maxHeight,
+		android.R.attr.max,
+		android.R.attr.progress,
+		android.R.attr.secondaryProgress,
+		android.R.attr.progressDrawable,
+		android.R.attr.minWidth,
+		android.R.attr.minHeight,
 	};
 
-	public final static int[] attrIdsDuo = {
-		16843074,
-		16843075,
+	public final static int[] seekBarAttrs = {
+		android.R.attr.thumb,
+		android.R.attr.thumbOffset,
 	};
 }

@@ -1,7 +1,7 @@
 /*
  * Vertical progress bar with a thumb that a touch drags: the top end is max, the bottom end 0. It
- * reads the thumb and its offset through AttrIds.attrIdsDuo and the disabled alpha through
- * AttrIds.attrIdsSingle. A touch calls onStartTracking, then each move sets the progress from
+ * reads the thumb and its offset through AttrIds.seekBarAttrs and the disabled alpha through
+ * AttrIds.disabledAlphaAttrs. A touch calls onStartTracking, then each move sets the progress from
  * the touch's height, which reaches onProgressChanged with fromUser true.
  */
 package com.galbetia.component;
@@ -23,11 +23,11 @@ public abstract class AbsVerticalSeekBar extends VerticalProgressBar {
 
 	public AbsVerticalSeekBar(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsDuo, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.seekBarAttrs, defStyle, 0);
 		thumb = a.getDrawable(0);
 		thumbOffset = a.getDimensionPixelOffset(1, 0);
 		a.recycle();
-		a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsSingle, defStyle, 0);
+		a = context.obtainStyledAttributes(attrs, AttrIds.disabledAlphaAttrs, defStyle, 0);
 		disabledAlpha = a.getFloat(0, 0.5f);
 		a.recycle();
 		setFocusable(true);

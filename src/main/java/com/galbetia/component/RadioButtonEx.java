@@ -18,8 +18,7 @@ public class RadioButtonEx extends CompoundButton {
 		// Delegates to the three-argument constructor with the custom style, then reads index 1 of
 		// the attribute pair as the button drawable; without one the default drawable stays.
 		this(context, attrs, R.attr.ColorRadioButtonStyle);
-		final int[] ids = AttrIds.attrIdsPair;
-		final TypedArray attributes = context.obtainStyledAttributes(attrs, ids, R.attr.ColorRadioButtonStyle, 0);
+		final TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.radioAttrs, R.attr.ColorRadioButtonStyle, 0);
 		final Drawable drawable = attributes.getDrawable(1);
 		if (drawable != null) {
 			setButtonDrawable(drawable);

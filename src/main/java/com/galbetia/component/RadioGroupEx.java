@@ -61,7 +61,7 @@ public class RadioGroupEx extends LinearLayout {
 	public RadioGroupEx(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 
-		final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsPair, R.attr.ColorRadioButtonStyle, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.radioAttrs, R.attr.ColorRadioButtonStyle, 0);
 		// -1 means no initial selection; a resource id makes that button checked once inflation
 		// finishes.
 		final int value = a.getResourceId(0, -1);

@@ -1,6 +1,6 @@
 /*
  * Progress bar that fills from the bottom up. It reads max, progress, secondaryProgress,
- * progressDrawable and the size limits through AttrIds.attrIdsOctet, draws the progress drawable
+ * progressDrawable and the size limits through AttrIds.progressBarAttrs, draws the progress drawable
  * at a level of progress / max (a vertical clip drawable shows the filled part), keeps a preset
  * progress that a caller may show later, and saves and restores its progress with the view state.
  * A change made off the UI thread is posted through a ProgressRunnable.
@@ -37,7 +37,7 @@ public class VerticalProgressBar extends View {
 
 	public VerticalProgressBar(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsOctet, defStyle, 0);
+		final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.progressBarAttrs, defStyle, 0);
 		maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
 		maxHeight = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
 		max = a.getInt(2, 100);
