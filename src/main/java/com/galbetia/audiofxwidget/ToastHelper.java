@@ -1,8 +1,8 @@
 /*
  * Shows the widget's messages through one shared Toast with a custom layout. getInstance must be
  * called before either show method, because it stores the context they use, and only the first
- * call's context is kept. Message type 1 shows a long toast with an animated gear icon; any other
- * type shows a short text-only toast.
+ * call's context is kept. Toast.LENGTH_LONG shows a long toast with an animated gear icon; any
+ * other duration shows a short text-only toast.
  */
 package com.galbetia.audiofxwidget;
 
@@ -33,22 +33,22 @@ public final class ToastHelper {
 	}
 
 	public static void showResourceMessage(int resId) {
-		showMessage(1, appContext.getResources().getString(resId));
+		showMessage(Toast.LENGTH_LONG, appContext.getResources().getString(resId));
 	}
 
-	public static void showMessage(int messageId, String message) {
+	public static void showMessage(int duration, String message) {
 		if (toast == null) {
 			// The toast is created once and reused, and each call swaps in a freshly inflated
 			// view.
 			toast = new Toast(appContext);
 		}
 		
-		LayoutInflater inflater = (LayoutInflater)appContext.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast, null);
 		TextView toastMsg = (TextView)layout.findViewById(R.id.toast_message);
 		ImageView toastIcon = (ImageView)layout.findViewById(R.id.toast_icon);
-		switch (messageId) {
-			case 1:
+		switch (duration) {
+			case Toast.LENGTH_LONG:
 				toastMsg.setTextColor(appContext.getResources().getColor(R.color.foreColor));
 				toastIcon.setVisibility(View.VISIBLE);
 				toastIcon.setBackgroundResource(R.drawable.gear);

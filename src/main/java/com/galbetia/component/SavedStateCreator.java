@@ -1,5 +1,5 @@
 /*
- * Rebuilds VerticalProgressBar$SavedState objects from a Parcel so Android can restore the saved
+ * Rebuilds VerticalProgressBar.SavedState objects from a Parcel so Android can restore the saved
  * view state.
  */
 package com.galbetia.component;
@@ -13,11 +13,11 @@ final class SavedStateCreator implements Parcelable.Creator {
 	@Override
 	public final Object[] newArray(int size) {
 		// The array has the SavedState element type, so callers can cast the result to that type.
-		return new VerticalProgressBar$SavedState[size];
+		return new VerticalProgressBar.SavedState[size];
 	}
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new VerticalProgressBar$SavedState(parcel);
+		return new VerticalProgressBar.SavedState(parcel);
 	}
 }

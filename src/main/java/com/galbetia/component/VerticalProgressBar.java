@@ -12,6 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -153,7 +154,7 @@ public class VerticalProgressBar extends View {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		final VerticalProgressBar$SavedState state = new VerticalProgressBar$SavedState(super.onSaveInstanceState());
+		final SavedState state = new SavedState(super.onSaveInstanceState());
 		state.progress = progress;
 		state.secondaryProgress = secondaryProgress;
 		return state;
@@ -161,9 +162,34 @@ public class VerticalProgressBar extends View {
 
 	@Override
 	public void onRestoreInstanceState(final Parcelable state) {
-		final VerticalProgressBar$SavedState saved = (VerticalProgressBar$SavedState) state;
+		final SavedState saved = (SavedState) state;
 		super.onRestoreInstanceState(saved.getSuperState());
 		secondaryProgress = saved.secondaryProgress;
 		setProgress(saved.progress, false);
+	}
+
+	/** The saved view state: the progress and the secondary progress. */
+	static final class SavedState extends View.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+		int progress;
+		int secondaryProgress;
+
+		SavedState(final Parcelable superState) {
+			super(superState);
+		}
+
+		SavedState(final Parcel in) {
+			super(in);
+			progress = in.readInt();
+			secondaryProgress = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(final Parcel out, final int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(progress);
+			out.writeInt(secondaryProgress);
+		}
 	}
 }

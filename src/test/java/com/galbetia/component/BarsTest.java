@@ -38,7 +38,7 @@ public class BarsTest {
 		parcel.setDataPosition(0);
 		VerticalProgressBar restored = new VerticalProgressBar(context, null);
 		restored.setMax(3000);
-		restored.onRestoreInstanceState((VerticalProgressBar$SavedState) VerticalProgressBar$SavedState.CREATOR.createFromParcel(parcel));
+		restored.onRestoreInstanceState((VerticalProgressBar.SavedState) VerticalProgressBar.SavedState.CREATOR.createFromParcel(parcel));
 		assertEquals(1200, restored.getValue());
 	}
 
