@@ -53,20 +53,19 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 	};
 	
 	/**
-	 * Despite the name, writes each slider's current level in dB into the bandNfreq views. It adds
-	 * the minimum level back to every slider value and passes the sum to
-	 * EqualizerPresets.formatDb.
+	 * Writes each slider's current level in dB into the bandNfreq views. It adds the minimum level
+	 * back to every slider value and passes the sum to EqualizerPresets.formatDb.
 	 */
-	private void updateFrequencyLabels() {
+	private void updateLevelLabels() {
 		// Read again on every call; Integer.valueOf throws NumberFormatException if the preference
 		// is not a number.
-		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
+		int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 		
-		((TextView)findViewById(R.id.band1freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[0].getValue()));
-		((TextView)findViewById(R.id.band2freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[1].getValue()));
-		((TextView)findViewById(R.id.band3freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[2].getValue()));
-		((TextView)findViewById(R.id.band4freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[3].getValue()));
-		((TextView)findViewById(R.id.band5freq)).setText(EqualizerPresets.formatDb(mMinLevel + bandSeekBars[4].getValue()));
+		((TextView)findViewById(R.id.band1freq)).setText(EqualizerPresets.formatDb(minLevel + bandSeekBars[0].getValue()));
+		((TextView)findViewById(R.id.band2freq)).setText(EqualizerPresets.formatDb(minLevel + bandSeekBars[1].getValue()));
+		((TextView)findViewById(R.id.band3freq)).setText(EqualizerPresets.formatDb(minLevel + bandSeekBars[2].getValue()));
+		((TextView)findViewById(R.id.band4freq)).setText(EqualizerPresets.formatDb(minLevel + bandSeekBars[3].getValue()));
+		((TextView)findViewById(R.id.band5freq)).setText(EqualizerPresets.formatDb(minLevel + bandSeekBars[4].getValue()));
 	}
 	
 	/**
@@ -82,10 +81,10 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		// from.
 		selectedMode = "custom";
 		
-		int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
+		int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 		
 		// Example: with a minimum of -1500 and a slider value of 1800, the band level sent is 300.
-		int newLevel = progress + mMinLevel;
+		int newLevel = progress + minLevel;
 		
 		// The band index comes from which array slot holds the reporting slider; a slider outside
 		// the array only logs a warning and sends nothing.
@@ -105,7 +104,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		
 		// Runs even when no band matched, so the labels always show the sliders' current
 		// positions.
-		updateFrequencyLabels();
+		updateLevelLabels();
 	}
 
 	@Override
@@ -135,39 +134,39 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 			popup();
 		} else if (view == footerLeftButton) {
 			//Reset
-			String mBandLevels = customLevels[0] + "," + customLevels[1] + "," + customLevels[2] + "," +
+			String customLevelsText = customLevels[0] + "," + customLevels[1] + "," + customLevels[2] + "," +
 					customLevels[3] + "," + customLevels[4];
 			// Sends back the mode that was active when the dialog opened, together with the custom
 			// levels read at that time, so slider changes already sent as band updates are
 			// overridden.
-			WidgetUtils.sendCommand(this, Controller.ACTION_RESTORE_EQUALIZER, currentMode, mBandLevels);
+			WidgetUtils.sendCommand(this, Controller.ACTION_RESTORE_EQUALIZER, currentMode, customLevelsText);
 			// finish() only asks the activity to close, so the slider and label updates below
 			// still run.
 			finish();
 			
-			int[] mBandLevels2;
+			int[] shownLevels;
 			// Shows the levels matching what was just sent: flat levels for "off" (as onCreate
 			// does), the stored custom levels for "custom", otherwise the named preset's levels.
 			if (currentMode.equals("off")) {
-				mBandLevels2 = EqualizerPresets.getBandLevels(this, "flat");
+				shownLevels = EqualizerPresets.getBandLevels(this, "flat");
 			} else if (currentMode.equals("custom")) {
-				mBandLevels2 = customLevels;
+				shownLevels = customLevels;
 			} else {
-				mBandLevels2 = EqualizerPresets.getBandLevels(this, currentMode);
+				shownLevels = EqualizerPresets.getBandLevels(this, currentMode);
 			}
 			
-			int mMinLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
+			int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 			
-			bandSeekBars[0].setValue(mBandLevels2[0] - mMinLevel);
-			bandSeekBars[1].setValue(mBandLevels2[1] - mMinLevel);
-			bandSeekBars[2].setValue(mBandLevels2[2] - mMinLevel);
-			bandSeekBars[3].setValue(mBandLevels2[3] - mMinLevel);
-			bandSeekBars[4].setValue(mBandLevels2[4] - mMinLevel);
+			bandSeekBars[0].setValue(shownLevels[0] - minLevel);
+			bandSeekBars[1].setValue(shownLevels[1] - minLevel);
+			bandSeekBars[2].setValue(shownLevels[2] - minLevel);
+			bandSeekBars[3].setValue(shownLevels[3] - minLevel);
+			bandSeekBars[4].setValue(shownLevels[4] - minLevel);
 			// Puts the selection back to the starting mode, undoing the "custom" mark that slider
 			// moves set.
 			selectedMode = currentMode;
 			
-			updateFrequencyLabels();
+			updateLevelLabels();
 		}
 	}
 
@@ -186,23 +185,22 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		((TextView)findViewById(R.id.title_text)).setText(R.string.equalizer_selector_title);
 		
 		//Size the dialog relative to the display width.
-		float mWindowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		float windowWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// Example: a 1080-pixel-wide portrait display gives a dialog 1026 pixels wide; in
 		// landscape, 1920 gives 1152.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			//keep landscape dialog size smaller than portrait dialog size.
-			mWindowWidth *= 0.6f;
+			windowWidth *= 0.6f;
 		} else {
-			mWindowWidth *= 0.95f;
+			windowWidth *= 0.95f;
 		}
-		int mDialogWidth2 = (int)mWindowWidth;
-		getWindow().setLayout(mDialogWidth2, LayoutParams.WRAP_CONTENT);
+		getWindow().setLayout((int)windowWidth, LayoutParams.WRAP_CONTENT);
 		
 		// Both limits come from preferences as strings and are divided by 100 when shown as dB.
 		int minLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_min_level"));
 		int maxLevel = Integer.valueOf(WidgetUtils.getPreference(this, "equalizer_max_level"));
 		// The levels the sliders start at, taken from the preset chosen below.
-		int[] mBandLevels;
+		int[] bandLevels;
         
 		((TextView)findViewById(R.id.p3db)).setText(String.format("+%.1f", maxLevel * 1.0f/100.0f));
 		((TextView)findViewById(R.id.p2db)).setText(String.format("+%.1f", maxLevel * 0.6666667f/100.0f));
@@ -221,16 +219,16 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		// with mode "flat" so that what the sliders show matches the sound.
 		if (currentMode.equals("off")) {
 			selectedMode = "flat";
-			mBandLevels = EqualizerPresets.getBandLevels(this,selectedMode);
+			bandLevels = EqualizerPresets.getBandLevels(this,selectedMode);
 			
 			//Apply flat levels while the equalizer is off.
-			String mBandLevels2 = mBandLevels[0] + "," + mBandLevels[1] + "," + mBandLevels[2]
-					+ "," + mBandLevels[3] + "," + mBandLevels[4];
+			String bandLevelsText = bandLevels[0] + "," + bandLevels[1] + "," + bandLevels[2]
+					+ "," + bandLevels[3] + "," + bandLevels[4];
 			WidgetUtils.sendCommand(this, Controller.ACTION_RESTORE_EQUALIZER,
-					selectedMode, mBandLevels2);
+					selectedMode, bandLevelsText);
 		} else {
 			selectedMode = currentMode;
-			mBandLevels = EqualizerPresets.getBandLevels(this,selectedMode);
+			bandLevels = EqualizerPresets.getBandLevels(this,selectedMode);
 		}
 		
 		// setValue runs before setListener, so placing the slider at its start level cannot reach
@@ -239,27 +237,27 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
 		// Example: levels from -1500 to 1500 give a slider range of 0 to 3000, and a band at 0
 		// sits at 1500.
 		bandSeekBars[0].setMaxValue(maxLevel - minLevel);
-		bandSeekBars[0].setValue(mBandLevels[0] - minLevel);
+		bandSeekBars[0].setValue(bandLevels[0] - minLevel);
 		bandSeekBars[0].setListener(this);
 				
 		bandSeekBars[1] = (VerticalSeekBar)findViewById(R.id.band2);
 		bandSeekBars[1].setMaxValue(maxLevel - minLevel);
-		bandSeekBars[1].setValue(mBandLevels[1] - minLevel);
+		bandSeekBars[1].setValue(bandLevels[1] - minLevel);
 		bandSeekBars[1].setListener(this);
 				
 		bandSeekBars[2] = (VerticalSeekBar)findViewById(R.id.band3);
 		bandSeekBars[2].setMaxValue(maxLevel - minLevel);
-		bandSeekBars[2].setValue(mBandLevels[2] - minLevel);
+		bandSeekBars[2].setValue(bandLevels[2] - minLevel);
 		bandSeekBars[2].setListener(this);
 				
 		bandSeekBars[3] = (VerticalSeekBar)findViewById(R.id.band4);
 		bandSeekBars[3].setMaxValue(maxLevel - minLevel);
-		bandSeekBars[3].setValue(mBandLevels[3] - minLevel);
+		bandSeekBars[3].setValue(bandLevels[3] - minLevel);
 		bandSeekBars[3].setListener(this);
 				
 		bandSeekBars[4] = (VerticalSeekBar)findViewById(R.id.band5);
 		bandSeekBars[4].setMaxValue(maxLevel - minLevel);
-		bandSeekBars[4].setValue(mBandLevels[4] - minLevel);
+		bandSeekBars[4].setValue(bandLevels[4] - minLevel);
 		bandSeekBars[4].setListener(this);
 				
 		((TextView)findViewById(R.id.band1label)).setText(EqualizerPresets.formatFrequency(this, 0));
@@ -288,7 +286,7 @@ public class BandsSelector extends Activity implements View.OnClickListener, Ver
   		timeoutTimer = new DelayedTask(timeoutCallback, dialogTimeout);
 		
 		// Fills the dB labels from the sliders' starting positions.
-		updateFrequencyLabels();
+		updateLevelLabels();
 	}
 	
 	@Override

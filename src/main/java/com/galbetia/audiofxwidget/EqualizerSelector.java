@@ -77,7 +77,7 @@ public class EqualizerSelector extends Activity implements View.OnClickListener 
 			finish();
 		} else {
 			for (int i = 0; i < itemLayoutIds.length; i++) {
-				if (v == (LinearLayout)findViewById(itemLayoutIds[i])) {
+				if (v == findViewById(itemLayoutIds[i])) {
 					currentMode = modeNames[i];
 					WidgetUtils.sendStringParam(this, "com.galbetia.audiofxwidget.action.CHANGE_EQUALIZER_MODE", currentMode);
 					// Item clicks schedule timeoutAction through the timer built in onCreate

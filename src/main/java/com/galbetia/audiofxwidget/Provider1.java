@@ -68,11 +68,11 @@ public class Provider1 extends AppWidgetProvider {
 		// EqualizerManager. When the mode is off, labels are grey (208) and every band shows the
 		// same off image.
 		if (!EqualizerPresets.getMode(c).equals("off")) {
-			views.setTextColor(R.id.label_equalizer1, Color.argb(255, 255, 255, 255));
-			views.setTextColor(R.id.label_equalizer2, Color.argb(255, 255, 255, 255));
-			views.setTextColor(R.id.label_equalizer3, Color.argb(255, 255, 255, 255));
-			views.setTextColor(R.id.label_equalizer4, Color.argb(255, 255, 255, 255));
-			views.setTextColor(R.id.label_equalizer5, Color.argb(255, 255, 255, 255));
+			views.setTextColor(R.id.label_equalizer1, Color.WHITE);
+			views.setTextColor(R.id.label_equalizer2, Color.WHITE);
+			views.setTextColor(R.id.label_equalizer3, Color.WHITE);
+			views.setTextColor(R.id.label_equalizer4, Color.WHITE);
+			views.setTextColor(R.id.label_equalizer5, Color.WHITE);
 			views.setImageViewResource(R.id.img_equalizer_sw, WidgetUtils.getStateIcon(c, R.drawable.ic_equalizer_on));
 			views.setImageViewResource(R.id.ind_equalizer_sw, WidgetUtils.getStateIcon(c, themeIcons[0]));
 			views.setImageViewResource(R.id.img_equalizer1, EqualizerManager.getBandIcon(c, 0));

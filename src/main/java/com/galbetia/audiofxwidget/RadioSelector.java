@@ -102,7 +102,7 @@ public abstract class RadioSelector extends Activity implements View.OnClickList
 		if (leftButton != null) {
 			int defaultId = getDefaultId();
 			if (defaultId != 0 && value.equals(getValueForId(defaultId))) {
-				((RadioButton) findViewById((getDefaultId()))).setChecked(true);
+				((RadioButton) findViewById(defaultId)).setChecked(true);
 				leftButton.setEnabled(false);
 			} else {
 				leftButton.setEnabled(true);
@@ -180,7 +180,7 @@ public abstract class RadioSelector extends Activity implements View.OnClickList
 		// 0.75 otherwise. For example, a 1080-pixel portrait display gives 918 pixels when wide
 		// and 810 when not.
 		Display display = getWindowManager().getDefaultDisplay();
-		float baseWidth = (float) display.getWidth();
+		float baseWidth = display.getWidth();
 		float multiplier;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			multiplier = 0.6f;
@@ -199,9 +199,6 @@ public abstract class RadioSelector extends Activity implements View.OnClickList
 			radioButtons[i] = (RadioButton) radioGroup.getChildAt(i);
 
 			String entry = getValueForId(radioButtons[i].getId());
-			if (entry.equals(getCurrentValue())) {
-				/* NOP */
-			}
 			int entriesArrayId = getEntriesArrayId();
 			int valuesArrayId = getValuesArrayId();
 			// The caption is the label from the entries array that lookupLabel pairs with this

@@ -63,7 +63,7 @@ public class RestoreDefaults extends Activity implements View.OnClickListener {
 		/* Decide the main body width of the dialog from the device's display size */
 		double widthMultiplier = (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ? 0.88 : 0.55;
 		Display display = getWindowManager().getDefaultDisplay();
-		double baseWidth = (double) display.getWidth();
+		double baseWidth = display.getWidth();
 		// The width is 0.88 of the display in portrait and 0.55 in landscape; for example, a
 		// 1080-pixel portrait display gives 950 pixels after truncation.
 		getWindow().setLayout((int) (float) (widthMultiplier * baseWidth), WindowManager.LayoutParams.WRAP_CONTENT);

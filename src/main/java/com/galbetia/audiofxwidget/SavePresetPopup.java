@@ -7,6 +7,7 @@
  */
 package com.galbetia.audiofxwidget;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,14 @@ import com.galbetia.component.VerticalProgressBar;
 final class SavePresetPopup extends PopupWindowHelper implements View.OnClickListener {
 	private BandsSelector bandsSelector;
 
-	public SavePresetPopup(BandsSelector maximize, View view, View view3) {
-		super(view, view3);
-		bandsSelector = maximize;
+	public SavePresetPopup(BandsSelector selector, View anchor, View parent) {
+		super(anchor, parent);
+		bandsSelector = selector;
 	}
 
 	@Override
 	protected final void onShow() {
-		LayoutInflater layoutInflater = (LayoutInflater)parentView.getContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater)parentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup viewGroup = (ViewGroup)layoutInflater.inflate(R.layout.save_popup, null);
 		
 		// The three arrays are parallel by index: savers[i] is the row for preset key

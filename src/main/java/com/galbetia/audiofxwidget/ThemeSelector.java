@@ -110,7 +110,7 @@ public class ThemeSelector extends Activity implements View.OnClickListener {
 
 		/* Decide the main body width of the dialog from the device's display size */
 		Display display = getWindowManager().getDefaultDisplay();
-		float screenWidth = (float) display.getWidth();
+		float screenWidth = display.getWidth();
 		float widthMultiplier;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			widthMultiplier = 0.6f;

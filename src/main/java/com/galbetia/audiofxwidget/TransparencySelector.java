@@ -61,7 +61,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener
 
 		/* Decide the main body width of the dialog from the device's display size */
 		Display display = getWindowManager().getDefaultDisplay();
-		float screenWidth = (float) display.getWidth();
+		float screenWidth = display.getWidth();
 		float widthMultiplier;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			widthMultiplier = 0.6f;

@@ -33,9 +33,7 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 		// The parent update runs first, so the listener already sees the new progress.
 		super.onProgressChanged(progress, fromUser);
 		if (listener != null) {
-			final VerticalSeekBarListener current = listener;
-			getProgress();
-			current.onProgressChanged(this);
+			listener.onProgressChanged(this);
 		}
 	}
 
